@@ -1,0 +1,6 @@
+package com.galbemex.syoa;
+
+import android.support.v4.content.FileProvider;
+
+public class ImagePickerProvider extends FileProvider {
+}

@@ -1,0 +1,4 @@
+package com.galbemex.syoa.constants;
+
+public class GetListConstants {
+}

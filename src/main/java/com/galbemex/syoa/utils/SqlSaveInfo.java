@@ -1,0 +1,7 @@
+package com.galbemex.syoa.utils;
+
+/**
+ * This class has no members.
+ */
+public class SqlSaveInfo {
+}
