@@ -16,11 +16,11 @@ import com.galbemex.syoa.entity.UserInfoSF;
 import com.galbemex.syoa.ui.banner.CBViewHolderCreator;
 import com.galbemex.syoa.ui.banner.ConvenientBanner;
 import com.galbemex.syoa.ui.banner.LocalImageHolderView;
-import com.galbemex.syoa.utils.ImageLoader.cache.disc.naming.Md5FileNameGenerator;
-import com.galbemex.syoa.utils.ImageLoader.core.DisplayImageOptions;
-import com.galbemex.syoa.utils.ImageLoader.core.ImageLoader;
-import com.galbemex.syoa.utils.ImageLoader.core.ImageLoaderConfiguration;
-import com.galbemex.syoa.utils.ImageLoader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
