@@ -16,7 +16,7 @@ import java.util.Date;
 public class TimePickerView {
 
     public enum Type {
-        ALL, YEAR_MONTH_DAY, HOURS_MINS
+        ALL, YEAR_MONTH_DAY
     }
 
     public interface OnTimeSelectListener {
@@ -63,32 +63,26 @@ public class TimePickerView {
         c.setTime(time);
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
-        final boolean hasDate = type != Type.HOURS_MINS;
         final boolean hasClock = type != Type.YEAR_MONTH_DAY;
         int year = Math.max(START_YEAR, Math.min(END_YEAR, c.get(Calendar.YEAR)));
-        final NumberPicker yearPicker = hasDate ? add(row, START_YEAR, END_YEAR, year) : null;
-        final NumberPicker monthPicker = hasDate ? add(row, 1, 12, c.get(Calendar.MONTH) + 1) : null;
-        final NumberPicker dayPicker = hasDate
-                ? add(row, 1, daysIn(year, c.get(Calendar.MONTH) + 1), c.get(Calendar.DAY_OF_MONTH)) : null;
+        final NumberPicker yearPicker = add(row, START_YEAR, END_YEAR, year);
+        final NumberPicker monthPicker = add(row, 1, 12, c.get(Calendar.MONTH) + 1);
+        final NumberPicker dayPicker = add(row, 1, daysIn(year, c.get(Calendar.MONTH) + 1), c.get(Calendar.DAY_OF_MONTH));
         final NumberPicker hourPicker = hasClock ? add(row, 0, 23, c.get(Calendar.HOUR_OF_DAY)) : null;
         final NumberPicker minutePicker = hasClock ? add(row, 0, 59, c.get(Calendar.MINUTE)) : null;
-        if (hasDate) {
-            NumberPicker.OnValueChangeListener fitDays = (p, oldVal, newVal) -> {
-                dayPicker.setMaxValue(daysIn(yearPicker.getValue(), monthPicker.getValue()));
-                dayPicker.setWrapSelectorWheel(cyclic);
-            };
-            yearPicker.setOnValueChangedListener(fitDays);
-            monthPicker.setOnValueChangedListener(fitDays);
-        }
+        NumberPicker.OnValueChangeListener fitDays = (p, oldVal, newVal) -> {
+            dayPicker.setMaxValue(daysIn(yearPicker.getValue(), monthPicker.getValue()));
+            dayPicker.setWrapSelectorWheel(cyclic);
+        };
+        yearPicker.setOnValueChangedListener(fitDays);
+        monthPicker.setOnValueChangedListener(fitDays);
         dialog = new AlertDialog.Builder(context)
                 .setView(row)
                 .setCancelable(cancelable)
                 .setPositiveButton("确定", (d, which) -> {
-                    if (hasDate) {
-                        int y = yearPicker.getValue();
-                        int m = monthPicker.getValue();
-                        c.set(y, m - 1, Math.min(dayPicker.getValue(), daysIn(y, m)));
-                    }
+                    int y = yearPicker.getValue();
+                    int m = monthPicker.getValue();
+                    c.set(y, m - 1, Math.min(dayPicker.getValue(), daysIn(y, m)));
                     if (hasClock) {
                         c.set(Calendar.HOUR_OF_DAY, hourPicker.getValue());
                         c.set(Calendar.MINUTE, minutePicker.getValue());
