@@ -68,7 +68,7 @@ public class OfficeServer {
         }
     }
 
-    /** Reloads the state from the data files. */
+    /** Reloads the state from the data files; a table seeded in several files gets all their rows. */
     public synchronized void reset() throws IOException {
         data = new JSONObject();
         File[] files = DATA.listFiles();
@@ -77,7 +77,10 @@ public class OfficeServer {
                 JSONObject part = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
                 for (java.util.Iterator<String> keys = part.keys(); keys.hasNext(); ) {
                     String key = keys.next();
-                    data.put(key, part.get(key));
+                    JSONArray rows = part.getJSONArray(key);
+                    for (int i = 0; i < rows.length(); i++) {
+                        table(key).put(rows.get(i));
+                    }
                 }
             }
         } catch (JSONException e) {

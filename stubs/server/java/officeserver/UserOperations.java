@@ -4,7 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The office server's sign-in and start-up operations: userServlet login, getParams listRoundScreen.
+ * The office server's sign-in and common operations: userServlet login; getParams
+ * listRoundScreen (banner pictures) and getAreaAndInformant (areas and the patrol staff).
  */
 class UserOperations {
 
@@ -23,6 +24,18 @@ class UserOperations {
         server.on("getParams", "listRoundScreen", call -> {
             JSONArray banners = server.table("banners");
             return banners.length() == 0 ? OfficeServer.noData() : OfficeServer.ok(banners);
+        });
+        server.on("getParams", "getAreaAndInformant", call -> {
+            JSONArray persons = new JSONArray();
+            JSONArray users = server.table("users");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject user = users.getJSONObject(i);
+                if (java.util.Arrays.asList(user.optString("pris").split(",")).contains("SzzlManage_Lineperson")) {
+                    persons.put(new JSONObject().put("obj_id", user.optString("obj_id"))
+                            .put("username", user.optString("username")).put("photo", user.optString("photo")));
+                }
+            }
+            return OfficeServer.ok(new JSONObject().put("area", server.table("areas")).put("lineperson", persons));
         });
     }
 }
