@@ -48,7 +48,7 @@ public class OfficeServer {
 
     private OfficeServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
-        http.createContext("/DSSZZL/", this::handle);
+        http.createContext("/", this::handle);
         UserOperations.register(this);
         http.start();
     }
@@ -132,7 +132,8 @@ public class OfficeServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring("/DSSZZL/".length());
+        // The app's servlets sit under /DSSZZL/; the meter-reading books screen asks /service/.
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/[^/]*/", "");
         byte[] reply;
         String type = "application/json;charset=UTF-8";
         try {
