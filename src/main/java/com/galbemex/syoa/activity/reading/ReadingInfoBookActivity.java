@@ -863,9 +863,9 @@ public class ReadingInfoBookActivity extends BaseActivity implements View.OnClic
 
     /**
      * Jumps to the scanned client number. The search runs only over the rows currently listed, so
-     * a client that exists in the table but is filtered out gets no toast and no editor. Otherwise
-     * the old editor is closed and the keyboard is opened through a message, so the jump happens
-     * after this callback returns.
+     * a client that exists in the table but is filtered out is shown on ShowReadingInfoActivity.
+     * Otherwise the old editor is closed and the keyboard is opened through a message, so the jump
+     * happens after this callback returns.
      */
     private void dealResult(String re) {
         if (queryClietnoInBooks(re)) {
@@ -881,7 +881,11 @@ public class ReadingInfoBookActivity extends BaseActivity implements View.OnClic
                     return;
                 }
             }
-
+            Intent intent = new Intent(this, ShowReadingInfoActivity.class);
+            intent.putExtra("type", "s");
+            intent.putExtra("re", re);
+            intent.putExtra("meterbook", meterbook);
+            startActivity(intent);
         } else {
             Toast.makeText(this, "当前抄表本中无此燃气号", Toast.LENGTH_SHORT).show();
         }

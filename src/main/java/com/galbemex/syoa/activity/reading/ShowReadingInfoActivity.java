@@ -247,7 +247,7 @@ public class ShowReadingInfoActivity extends Activity implements View.OnClickLis
         String [] whereArgs = {number+""};
 
         Log.d("devlog", "getDataForSql; number"+number);
-        Cursor c = db.query("books", columns, whereClause, whereArgs, null, null, null);
+        Cursor c = db.query("books" + meterbook, columns, whereClause, whereArgs, null, null, null);
         // Only the first row with this clientno is used, even if several books hold it.
         if (c.moveToFirst()){
 
@@ -384,7 +384,7 @@ public class ShowReadingInfoActivity extends Activity implements View.OnClickLis
         String [] whereArgs = {number+"",meterbook+""};
 
         Log.d("devlog", "getDataForSql; number"+number);
-        Cursor c = db.query("books", columns, whereClause, whereArgs, null, null, null);
+        Cursor c = db.query("books" + meterbook, columns, whereClause, whereArgs, null, null, null);
         // Any row found for this clientno and meterbook still leaves submit disabled, with a
         // mismatch label.
         if (c.moveToFirst()){
@@ -438,7 +438,7 @@ public class ShowReadingInfoActivity extends Activity implements View.OnClickLis
         v.put("endNum",tvNumber.getText().toString().trim());
         String whereClause = "clientno = ?";
         String [] whereArgs = {""+tvZxingNumber.getText().toString()};
-        int a = db.update("books",v,whereClause,whereArgs);
+        int a = db.update("books" + meterbook,v,whereClause,whereArgs);
         Log.d("devlog", "savainfof: 受影响行数"+a);
     }
 
@@ -545,6 +545,7 @@ public class ShowReadingInfoActivity extends Activity implements View.OnClickLis
         // The state must be written before removal and before tvNumber is cleared, because
         // setState reads the displayed clientno and the typed reading.
         setState();
+        if (lists.size() == 0) return;// 扫码进入（type "s"）时没有列表
         lists.remove(lists.get(position));
         tvNumber.setText("");
         // If the removed entry was the last one, position steps back one so it points at the new
@@ -559,6 +560,7 @@ public class ShowReadingInfoActivity extends Activity implements View.OnClickLis
 
     private void ReadAginFail(){
         setFailState();
+        if (lists.size() == 0) return;// 扫码进入（type "s"）时没有列表
         lists.remove(lists.get(position));
         tvNumber.setText("");
         if (position == lists.size()){
@@ -578,7 +580,7 @@ public class ShowReadingInfoActivity extends Activity implements View.OnClickLis
         Log.d("devlog", "setFailState: "+tvNumber.getText().toString());
         String whereClause = "clientno = ?";
         String [] whereArgs = {tvZxingNumber.getText().toString().trim()};
-        int a = db.update("books",v,whereClause,whereArgs);
+        int a = db.update("books" + meterbook,v,whereClause,whereArgs);
         Log.d("devlog", "setFailState: 受影响行数"+a);
         // This runs before ReadAginFail removes the current entry, so the list size checked here
         // still includes that entry.
@@ -592,7 +594,7 @@ public class ShowReadingInfoActivity extends Activity implements View.OnClickLis
         String whereClause = "clientno = ?";
         String [] whereArgs = {tvZxingNumber.getText().toString().trim()};
         Log.d("devlog", "setState: number"+tvZxingNumber.getText().toString().trim());
-        int a = db.update("books",v,whereClause,whereArgs);
+        int a = db.update("books" + meterbook,v,whereClause,whereArgs);
         Log.d("devlog", "setState: 受影响行数"+a);
         checkSize();
     }
