@@ -3,8 +3,6 @@ package com.galbemex.syoa.activity.reading;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -20,7 +18,6 @@ import com.galbemex.syoa.R;
 import com.galbemex.syoa.entity.UserInfoSF;
 import com.galbemex.syoa.utils.MyDBOpenHelper;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,6 +41,8 @@ public class ReadingTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private NetworkInfo network;
+    private Intent details;
+    private Intent reader;
 
     @Before
     public void signIn() {
@@ -56,50 +55,46 @@ public class ReadingTest {
         MeterReadingActivity meter = Robolectric.buildActivity(MeterReadingActivity.class).setup().get();
         meter.findViewById(R.id.btn_reading_h).performClick();
         AreaActivity area = Robolectric.buildActivity(AreaActivity.class, shadowOf(meter).getNextStartedActivity()).setup().get();
-        final ListView areas = (ListView) area.findViewById(R.id.lv_area);
-        Office.await(() -> areas.getAdapter().getCount() > 0);
-        assertEquals(1, areas.getAdapter().getCount());
+        ListView areas = (ListView) area.findViewById(R.id.lv_area);
+        Office.await(() -> areas.getAdapter().getCount() == 1);
         shadowOf(areas).performItemClick(0);
         Intent toBooks = shadowOf(area).getNextStartedActivity();
         assertEquals("A01", toBooks.getStringExtra("id"));
 
         RecyclerView books = openBooks(toBooks);
         assertEquals(2, books.getChildCount());
-        assertEquals("城东一号本", text(books.getChildAt(0), R.id.tv_name_books));
-        assertEquals("2", text(books.getChildAt(0), R.id.btn_count_books));
+        assertEquals("城东一号本 2", text(books.getChildAt(0), R.id.tv_name_books) + " " + text(books.getChildAt(0), R.id.btn_count_books));
         assertEquals(1, rows("sqlite_master", "name = ?", "booksB02"));
     }
 
     @Test
     public void outsideTheReadingPeriodTheBooksShowThePeriod() throws Exception {
         office.server.table("readplans").getJSONObject(0).put("starttime", "2024-01-01").put("endtime", "2024-01-31");
-        BooksActivity activity = Robolectric.buildActivity(BooksActivity.class).setup().get();
-        final View fail = activity.findViewById(R.id.iv_a);
-        Office.await(() -> fail.getVisibility() == View.VISIBLE);
-        assertEquals("2024-01-01~2024-01-31", text(activity.getWindow().getDecorView(), R.id.tv_fail));
+        Activity books = Robolectric.buildActivity(BooksActivity.class).setup().get();
+        Office.await(() -> books.findViewById(R.id.iv_a).getVisibility() == View.VISIBLE);
+        assertEquals("2024-01-01~2024-01-31", text(books, R.id.tv_fail));
     }
 
     @Test
     public void aBooksClientsAreDownloadedIntoTheLocalDatabase() throws Exception {
-        Intent details = openBook();
+        openBook();
         assertEquals("B01", details.getStringExtra("meterbook"));
         assertEquals(2, rows("booksB01", "state = ?", "0"));
         assertEquals(1, rows("booksB01", "name = ? and startNum = ? and maxgasamount = ?", "刘洋", "860", "1100"));
         Activity activity = Robolectric.buildActivity(ReadingBooksDitailsInfoActivity.class, details).setup().get();
-        assertEquals("城东一号本", text(activity.getWindow().getDecorView(), R.id.name));
-        assertEquals("2", text(activity.getWindow().getDecorView(), R.id.no));
+        assertEquals("城东一号本 2", text(activity, R.id.name) + " " + text(activity, R.id.no));
     }
 
     @Test
     public void aReadingIsCheckedSavedAndSentAndTheBookShowsTheClientAsRead() throws Exception {
-        ReadingInfoBookActivity reader = openReader();
-        enter(reader, "");
+        ReadingInfoBookActivity activity = openReader();
+        enter(activity, "");
         assertEquals("请输入止度", ShadowToast.getTextOfLatestToast());
-        enter(reader, "800");
+        enter(activity, "800");
         assertEquals("止度不能小于起度", ShadowToast.getTextOfLatestToast());
         assertEquals(0, office.server.table("readings").length());
 
-        enter(reader, "1000");
+        enter(activity, "1000");
         Office.await(() -> "抄表成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject reading = office.server.table("readings").getJSONObject(0);
         assertEquals("0020100155692 1000 1001", reading.getString("clientno") + " " + reading.getString("currread")
@@ -110,11 +105,10 @@ public class ReadingTest {
 
     @Test
     public void readingsTakenOfflineAreSentTogetherLater() throws Exception {
-        Intent details = saveOffline();
+        saveOffline();
         Activity activity = Robolectric.buildActivity(ReadingBooksDitailsInfoActivity.class, details).setup().get();
-        TextView start = (TextView) activity.findViewById(R.id.btn_start);
-        assertEquals("提交并抄表", start.getText().toString());
-        start.performClick();
+        assertEquals("提交并抄表 1", text(activity, R.id.btn_start) + " " + text(activity, R.id.fail));
+        activity.findViewById(R.id.btn_start).performClick();
         Office.await(() -> "一共1户，成功提交1户".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1000", office.server.table("readings").getJSONObject(0).getString("currread"));
         assertEquals(1, rows("booksB01", "clientno = ? and state = ?", "0020100155692", "1"));
@@ -122,16 +116,35 @@ public class ReadingTest {
     }
 
     @Test
+    public void updatingABookSendsItsUnsentReadingsFirst() throws Exception {
+        saveOffline();
+        RecyclerView books = openBooks(null);
+        Activity activity = (Activity) books.getContext();
+        int[] row = new int[2];
+        books.getChildAt(0).getLocationOnScreen(row);
+        int y = row[1] + 10, right = row[0] + books.getWidth() - 5;
+        touch(activity, MotionEvent.ACTION_DOWN, right - 10, y);
+        touch(activity, MotionEvent.ACTION_MOVE, 20, y);
+        touch(activity, MotionEvent.ACTION_UP, 20, y);
+        touch(activity, MotionEvent.ACTION_DOWN, right, y);
+        touch(activity, MotionEvent.ACTION_UP, right, y);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(text(dialog, R.id.message).startsWith("本抄表本目前还有1户未成功提交"));
+        dialog.findViewById(R.id.negativeButton).performClick();
+        Office.await(() -> shadowOf(activity).getNextStartedActivity() != null);
+        assertEquals("1000", office.server.table("readings").getJSONObject(0).getString("currread"));
+        assertEquals(1, rows("booksB01", "clientno = ? and state = ? and endNum = ?", "0020100155692", "1", "1000"));
+    }
+
+    @Test
     public void aScannedReadingIsShownAndCorrected() throws Exception {
         saveOffline();
-        ReadingInfoBookActivity reader = Robolectric.buildActivity(ReadingInfoBookActivity.class, readerIntent).setup().get();
-        reader.findViewById(R.id.button_sm).performClick();
-        shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivity(), 98,
-                new Intent().putExtra("re", "0020100155692"));
-        Intent show = shadowOf(reader).getNextStartedActivity();
+        ReadingInfoBookActivity list = Robolectric.buildActivity(ReadingInfoBookActivity.class, reader).setup().get();
+        list.findViewById(R.id.button_sm).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), 98, new Intent().putExtra("re", "0020100155692"));
+        Intent show = shadowOf(list).getNextStartedActivity();
         ShowReadingInfoActivity activity = Robolectric.buildActivity(ShowReadingInfoActivity.class, show).setup().get();
-        View screen = activity.getWindow().getDecorView();
-        assertEquals("刘洋 860", text(screen, R.id.tv_name) + " " + text(screen, R.id.tv_start));
+        assertEquals("刘洋 860", text(activity, R.id.tv_name) + " " + text(activity, R.id.tv_start));
         EditText number = (EditText) activity.findViewById(R.id.tv_number);
         View submit = activity.findViewById(R.id.btn_reading_show_submit);
         number.setText("950");
@@ -144,61 +157,61 @@ public class ReadingTest {
         submit.performClick();
         Office.await(() -> "抄表成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("00950", office.server.table("readings").getJSONObject(0).getString("currread"));
-
         activity = Robolectric.buildActivity(ShowReadingInfoActivity.class, show).setup().get();
-        assertEquals("已抄表", text(activity.getWindow().getDecorView(), R.id.btn_reading_show_submit));
-    }
-
-    private Intent readerIntent;
-
-    /** Opens the first book from BooksActivity and gives the details screen it starts. */
-    private Intent openBook() throws Exception {
-        RecyclerView books = openBooks(null);
-        final Activity activity = (Activity) books.getContext();
-        View row = books.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        books.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, row.getTop() + 5, 0));
-        books.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, row.getTop() + 5, 0));
-        final Intent[] started = new Intent[1];
-        Office.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
+        assertEquals("已抄表", text(activity, R.id.btn_reading_show_submit));
     }
 
     private RecyclerView openBooks(Intent intent) throws Exception {
-        BooksActivity activity = Robolectric.buildActivity(BooksActivity.class, intent).setup().get();
-        final RecyclerView books = (RecyclerView) activity.findViewById(R.id.lv_books);
+        Activity activity = Robolectric.buildActivity(BooksActivity.class, intent).setup().get();
+        RecyclerView books = (RecyclerView) activity.findViewById(R.id.lv_books);
         Office.await(() -> books.getChildCount() > 0);
         return books;
     }
 
-    private ReadingInfoBookActivity openReader() throws Exception {
-        Activity details = Robolectric.buildActivity(ReadingBooksDitailsInfoActivity.class, openBook()).setup().get();
-        details.findViewById(R.id.btn_start).performClick();
-        readerIntent = shadowOf(details).getNextStartedActivity();
-        return Robolectric.buildActivity(ReadingInfoBookActivity.class, readerIntent).setup().get();
+    /** Taps the first book, which downloads its clients and opens its details. */
+    private void openBook() throws Exception {
+        RecyclerView books = openBooks(null);
+        Activity activity = (Activity) books.getContext();
+        int[] row = new int[2];
+        books.getChildAt(0).getLocationOnScreen(row);
+        touch(activity, MotionEvent.ACTION_DOWN, row[0] + 5, row[1] + 5);
+        touch(activity, MotionEvent.ACTION_UP, row[0] + 5, row[1] + 5);
+        Office.await(() -> (details = shadowOf(activity).getNextStartedActivity()) != null);
     }
 
-    /** Enters 1000 for the first client with no network; gives the book's details intent. */
-    private Intent saveOffline() throws Exception {
-        ReadingInfoBookActivity reader = openReader();
+    private ReadingInfoBookActivity openReader() throws Exception {
+        openBook();
+        Activity activity = Robolectric.buildActivity(ReadingBooksDitailsInfoActivity.class, details).setup().get();
+        activity.findViewById(R.id.btn_start).performClick();
+        reader = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(ReadingInfoBookActivity.class, reader).setup().get();
+    }
+
+    /** Enters 1000 for the first client (刘洋, read from 860) with no network. */
+    private void saveOffline() throws Exception {
+        ReadingInfoBookActivity activity = openReader();
         shadowOf(connectivity()).setActiveNetworkInfo(null);
-        enter(reader, "1000");
+        enter(activity, "1000");
         assertTrue(ShadowToast.showedToast("没有网络,已保存数据"));
         assertEquals(0, office.server.table("readings").length());
         shadowOf(connectivity()).setActiveNetworkInfo(network);
-        return new Intent(app, ReadingBooksDitailsInfoActivity.class).putExtra("meterbook", "B01")
-                .putExtra("name", "城东一号本").putExtra("total", "2");
     }
 
-    /** Opens the first client's input and submits the reading. */
-    private void enter(ReadingInfoBookActivity reader, String reading) throws Exception {
-        final ListView clients = (ListView) reader.findViewById(R.id.lv_books);
+    /** Opens the first client's input (unless open) and submits the reading. */
+    private void enter(ReadingInfoBookActivity activity, String reading) throws Exception {
+        ListView clients = (ListView) activity.findViewById(R.id.lv_books);
+        EditText number = (EditText) activity.findViewById(R.id.et_num_aa);
         Office.await(() -> clients.getChildCount() > 0);
-        if (!((EditText) reader.findViewById(R.id.et_num_aa)).isFocused()) {
+        if (!number.isFocused()) {
             clients.getChildAt(0).findViewById(R.id.l).performClick();
         }
-        ((EditText) reader.findViewById(R.id.et_num_aa)).setText(reading);
-        reader.findViewById(R.id.button).performClick();
+        number.setText(reading);
+        activity.findViewById(R.id.button).performClick();
+    }
+
+    private static void touch(Activity activity, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     private ConnectivityManager connectivity() {
@@ -206,9 +219,12 @@ public class ReadingTest {
     }
 
     private int rows(String table, String where, String... args) {
-        SQLiteDatabase db = new MyDBOpenHelper(app, "allinfo.db", null, 1).getReadableDatabase();
-        Cursor c = db.query(table, null, where, args, null, null, null);
-        return c.getCount();
+        return new MyDBOpenHelper(app, "allinfo.db", null, 1).getReadableDatabase()
+                .query(table, null, where, args, null, null, null).getCount();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String text(View parent, int id) {
