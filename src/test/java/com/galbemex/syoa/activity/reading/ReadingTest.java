@@ -101,6 +101,13 @@ public class ReadingTest {
                 + " " + reading.getString("person"));
         assertEquals(1, rows("booksB01", "clientno = ? and state = ? and endNum = ?", "0020100155692", "1", "1000"));
         assertEquals("1", text(openBooks(null).getChildAt(0), R.id.btn_count_books));
+
+        ((ListView) activity.findViewById(R.id.lv_books)).getChildAt(0).findViewById(R.id.ib_hidden).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Office.await(() -> office.server.table("readings").length() == 2);
+        assertEquals("1200 1", office.server.table("readings").getJSONObject(1).getString("currread") + " "
+                + office.server.table("readings").getJSONObject(1).getString("noused"));
+        assertEquals("已完成", text(openBooks(null).getChildAt(0), R.id.btn_count_books));
     }
 
     @Test
@@ -205,6 +212,7 @@ public class ReadingTest {
         if (!number.isFocused()) {
             clients.getChildAt(0).findViewById(R.id.l).performClick();
         }
+        shadowOf(activity).setCurrentFocus(number);// Robolectric keeps getCurrentFocus() apart from the focused view
         number.setText(reading);
         activity.findViewById(R.id.button).performClick();
     }
