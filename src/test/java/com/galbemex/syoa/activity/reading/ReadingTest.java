@@ -3,6 +3,8 @@ package com.galbemex.syoa.activity.reading;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.galbemex.syoa.Office;
 import com.galbemex.syoa.R;
+import com.galbemex.syoa.activity.BaseActivity;
 import com.galbemex.syoa.entity.UserInfoSF;
 import com.galbemex.syoa.utils.MyDBOpenHelper;
 
@@ -28,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,11 +99,17 @@ public class ReadingTest {
         assertEquals("止度不能小于起度", ShadowToast.getTextOfLatestToast());
         assertEquals(0, office.server.table("readings").length());
 
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(34.7466);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Field latitude = BaseActivity.class.getDeclaredField("Latitude");
+        latitude.setAccessible(true);
+        Office.await(() -> latitude.getDouble(activity) != 0);
         enter(activity, "1000");
         Office.await(() -> "抄表成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject reading = office.server.table("readings").getJSONObject(0);
-        assertEquals("0020100155692 1000 1001", reading.getString("clientno") + " " + reading.getString("currread")
-                + " " + reading.getString("person"));
+        assertEquals("0020100155692 1000 1001 34.7466", reading.getString("clientno") + " " + reading.getString("currread")
+                + " " + reading.getString("person") + " " + reading.getString("latitude"));
         assertEquals(1, rows("booksB01", "clientno = ? and state = ? and endNum = ?", "0020100155692", "1", "1000"));
         assertEquals("1", text(openBooks(null).getChildAt(0), R.id.btn_count_books));
 
