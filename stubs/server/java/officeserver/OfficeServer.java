@@ -51,6 +51,7 @@ public class OfficeServer {
         http.createContext("/", this::handle);
         UserOperations.register(this);
         ReadingOperations.register(this);
+        TabOperations.register(this);
         http.start();
     }
 

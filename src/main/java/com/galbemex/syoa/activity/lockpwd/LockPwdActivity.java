@@ -52,7 +52,7 @@ public class LockPwdActivity extends Activity {
          spf = getSharedPreferences("pwd",MODE_PRIVATE);
          pwd =spf.getString("pwd","");
         spf2 = getSharedPreferences("userinfo", MODE_PRIVATE);
-        name = spf2.getString("name", "");
+        name = spf2.getString("userName", "");
         tvName.setText(name);
         if (pwd.equals("")){
             tv.setText("请设置您的密码");
