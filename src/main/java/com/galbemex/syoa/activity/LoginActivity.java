@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         this.mMyAPPlication = (MyApplication) getApplication();
         getShared();
         this.btnLogin.setOnClickListener(this);
-        if (checkPersion()) {
+        if (!checkPersion()) {
             applyPremession();
         }
     }

@@ -49,7 +49,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.positiveButton:
-                sendData(tvM.getText().toString());
+                sendData(getIntent().getStringExtra("res"));
                 break;
 
             case R.id.negativeButton:
