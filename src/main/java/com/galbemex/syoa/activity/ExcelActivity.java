@@ -48,6 +48,10 @@ public class ExcelActivity extends BaseActivity implements View.OnClickListener 
         imageExcelLists.clear();
         iamgeExcelText.clear();
         imageExcelLists.add(Integer.valueOf(R.mipmap.task_distoryagine));
+        iamgeExcelText.add("收费汇总表");
+        imageExcelLists.add(Integer.valueOf(R.mipmap.task_distoryagine));
+        iamgeExcelText.add("日扎帐报表");
+        imageExcelLists.add(Integer.valueOf(R.mipmap.task_distoryagine));
         iamgeExcelText.add("未收费用户报表");
         imageExcelLists.add(Integer.valueOf(R.mipmap.task_distoryagine));
         iamgeExcelText.add("个人收费汇总表");

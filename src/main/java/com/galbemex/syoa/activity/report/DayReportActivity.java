@@ -229,7 +229,7 @@ public class DayReportActivity extends BaseActivity implements View.OnClickListe
                 float k = dayReport.get(j).getMoney();
                 count.add(k);
                 num += k;
-                SliceValue s = new SliceValue(j);
+                SliceValue s = new SliceValue(k);
                 list.add(s);
             }
 
@@ -244,7 +244,6 @@ public class DayReportActivity extends BaseActivity implements View.OnClickListe
                     Log.i("liuy", "insetData: "+(double) ((count.get(j) * 100) / num)+"%");
                 }
             }
-            data.setNum(list.size());
             data.setValues(list);
             chart.setPieChartData(data);
         } else {

@@ -1,0 +1,203 @@
+package com.galbemex.syoa.activity.pay;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galbemex.syoa.Office;
+import com.galbemex.syoa.R;
+import com.galbemex.syoa.activity.pay.print.BtService;
+import com.galbemex.syoa.activity.pay.print.UserPrint2;
+import com.galbemex.syoa.entity.UserInfoSF;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.UUID;
+
+import officeserver.ChargeOperations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayByWeiXinActivityTest {
+
+    @Rule
+    public Office office = new Office();
+
+    private PayByWeiXinActivity activity;
+
+    @Before
+    public void signIn() {
+        new UserInfoSF(RuntimeEnvironment.getApplication()).setObj_id("1001");
+    }
+
+    /** Opens 实时收费 on the given tab and looks the client number up. */
+    private void lookUp(int tab, String clientNo) throws Exception {
+        activity = Robolectric.buildActivity(PayByWeiXinActivity.class).setup().get();
+        activity.findViewById(tab).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        find(clientNo);
+    }
+
+    private void find(String clientNo) {
+        ((EditText) activity.findViewById(R.id.et_num)).setText(clientNo);
+        activity.findViewById(R.id.tv).performClick();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void click(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView b = dialog.findViewById(R.id.positiveButton);
+        assertEquals(button, b.getText().toString());
+        b.performClick();
+    }
+
+    private JSONObject lastPayment() throws Exception {
+        return office.server.table("payments").getJSONObject(office.server.table("payments").length() - 1);
+    }
+
+    private Intent started() throws Exception {
+        Office.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void aQrOrderStaysUnpaidUntilThePaymentServiceSaysPaid() throws Exception {
+        lookUp(R.id.rb_unfinish, "100001");
+        Office.await(() -> text(R.id.totalmoney1).equals("96.20"));
+        activity.findViewById(R.id.weixin).performClick();
+        Intent order = started();
+        PayZxingActivity qr = Robolectric.buildActivity(PayZxingActivity.class, order).setup().get();
+        assertTrue(((ImageView) qr.findViewById(R.id.iv)).getDrawable() != null);
+        qr.findViewById(R.id.btn).performClick();
+        Office.await(() -> "用户尚未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", office.server.find("fees", "obj_id", "F1").optString("payment"));
+
+        ChargeOperations.notifyPaid(office.server, order.getStringExtra("url").split("pr=")[1]);
+        qr.findViewById(R.id.btn).performClick();
+        Office.await(qr::isFinishing);
+        assertEquals("微信", lastPayment().optString("method"));
+        assertEquals("96.20", lastPayment().optString("money"));
+        Intent print = shadowOf(qr).getNextStartedService();
+        assertEquals(2, ((java.util.List<?>) print.getSerializableExtra("lists")).size());
+    }
+
+    @Test
+    public void aClientShowsWhatIsOwedAndAnUnknownNumberIsSaidSo() throws Exception {
+        lookUp(R.id.rb_unfinish, "100001");
+        Office.await(() -> text(R.id.totalmoney1).equals("96.20"));
+        assertEquals("王芳", text(R.id.clientname1));
+        assertEquals("3.50", text(R.id.balance));
+        assertEquals("1.20", text(R.id.penalty_charge1));
+        assertEquals(2, ((ListView) activity.findViewById(R.id.lv)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_group).getVisibility());
+
+        find("999999");
+        Office.await(() -> activity.findViewById(R.id.tv_attention).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void cashPaymentSettlesTheFeesAndOffersTheReceipt() throws Exception {
+        lookUp(R.id.rb_unfinish, "100001");
+        Office.await(() -> text(R.id.totalmoney1).equals("96.20"));
+        activity.findViewById(R.id.cash).performClick();
+        // 96.20 owed less the 3.50 balance, rounded up
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().contains("93.0元"));
+        click("确认收款");
+        Office.await(() -> text(R.id.totalmoney1).equals("0.00"));
+        assertEquals("0.30", text(R.id.balance));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_group).getVisibility());
+        assertEquals("93.00", lastPayment().optString("money"));
+
+        click("打印");
+        Intent print = shadowOf(activity).getNextStartedService();
+        assertEquals("gas", print.getStringExtra("type"));
+        assertTrue(print.getStringExtra("charge").contains("2024-05"));
+    }
+
+    @Test
+    public void aStoredFeeQrOrderStaysUnpaidUntilPaid() throws Exception {
+        lookUp(R.id.rb_finish, "100003");
+        Office.await(() -> text(R.id.balance).equals("100.00"));
+        ((EditText) activity.findViewById(R.id.et_deposit)).setText("50");
+        activity.findViewById(R.id.weixin).performClick();
+        Intent order = started();
+        PayZxingDepositActivity qr = Robolectric.buildActivity(PayZxingDepositActivity.class, order).setup().get();
+        qr.findViewById(R.id.btn).performClick();
+        Office.await(() -> "用户尚未支付".equals(ShadowToast.getTextOfLatestToast()));
+
+        ChargeOperations.notifyPaid(office.server, order.getStringExtra("out_trade_no"));
+        qr.findViewById(R.id.btn).performClick();
+        Office.await(() -> ((TextView) qr.findViewById(R.id.tv_state)).getText().toString().equals("支付成功"));
+        assertEquals("50.00元", ((TextView) qr.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("150.00", office.server.find("clients", "clientno", "100003").optString("balance"));
+    }
+
+    @Test
+    public void aStoredFeeInCashIsKeptAndItsReceiptGoesToThePairedPrinter() throws Exception {
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("票据打印机");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        UserPrint2 pairing = Robolectric.buildActivity(UserPrint2.class).setup().get();
+        shadowOf((ListView) pairing.findViewById(R.id.lv_device)).performItemClick(0);
+        assertTrue(pairing.isFinishing());
+
+        lookUp(R.id.rb_finish, "100003");
+        Office.await(() -> text(R.id.balance).equals("100.00"));
+        ((EditText) activity.findViewById(R.id.et_deposit)).setText("50");
+        activity.findViewById(R.id.cash).performClick();
+        click("确认收款");
+        Office.await(() -> text(R.id.balance).equals("150.00"));
+        assertEquals("预存费", lastPayment().optString("kind"));
+
+        Robolectric.buildService(BtService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        InputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Office.await(() -> {
+            byte[] buf = new byte[sink.available()];
+            bytes.write(buf, 0, sink.read(buf, 0, buf.length));
+            return bytes.toString("GBK").contains("收费时间");
+        });
+        String receipt = bytes.toString("GBK");
+        assertTrue(receipt, receipt.contains("预存金额：50.00\n上期余额：100.00\n本期余额：150.00"));
+        assertTrue(receipt.contains("收费员：张伟"));
+    }
+
+    @Test
+    public void anInvoiceIsReprintedAndAnEmptyNumberIsAskedFor() throws Exception {
+        lookUp(R.id.rb_all, "");
+        assertEquals("请输入燃气号", ShadowToast.getTextOfLatestToast());
+        find("100004");
+        RecyclerView invoices = (RecyclerView) activity.findViewById(R.id.rv_commpensate);
+        Office.await(() -> invoices.getChildCount() == 1);
+        invoices.getChildAt(0).findViewById(R.id.iv_print).performClick();
+        Office.await(() -> office.server.find("fees", "obj_id", "F5").optInt("prints") == 1);
+        Office.await(() -> shadowOf(activity).peekNextStartedService() != null);
+        assertEquals("commpensate", shadowOf(activity).getNextStartedService().getStringExtra("type"));
+    }
+}
