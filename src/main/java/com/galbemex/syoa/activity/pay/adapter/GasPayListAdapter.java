@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.galbemex.syoa.R;
@@ -15,36 +15,18 @@ import java.util.List;
 /**
  * 燃气费欠费明细 adapter：每月的燃气费、滞纳金和合计
  */
-public class GasPayListAdapter extends BaseAdapter {
-    private Context context;
-    private List<PayListEntity> lists;
+public class GasPayListAdapter extends ArrayAdapter<PayListEntity> {
 
     public GasPayListAdapter(Context context, List<PayListEntity> lists) {
-        this.context = context;
-        this.lists = lists;
-    }
-
-    @Override
-    public int getCount() {
-        return lists.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return lists.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, R.layout.item_gas_pay_list, lists);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_gas_pay_list, null);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_gas_pay_list, null);
         }
-        PayListEntity info = lists.get(position);
+        PayListEntity info = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_time)).setText(info.getTime());
         ((TextView) convertView.findViewById(R.id.tv_pending)).setText(info.getPending_charge());
         ((TextView) convertView.findViewById(R.id.tv_penalty)).setText(info.getPenalty_charge());

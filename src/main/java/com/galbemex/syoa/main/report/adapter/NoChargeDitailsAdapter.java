@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.galbemex.syoa.R;
@@ -17,38 +17,20 @@ import org.json.JSONObject;
 /**
  * 未收费详情adapter：每个欠费用户一行；“收费”发 what 0、“拨打电话”发 what 1，obj 为该行
  */
-public class NoChargeDitailsAdapter extends BaseAdapter {
-    private Context context;
-    private List<JSONObject> lists;
+public class NoChargeDitailsAdapter extends ArrayAdapter<JSONObject> {
     private Handler handler;
 
     public NoChargeDitailsAdapter(Context context, List<JSONObject> lists, Handler handler) {
-        this.context = context;
-        this.lists = lists;
+        super(context, R.layout.item_no_charge_ditails, lists);
         this.handler = handler;
-    }
-
-    @Override
-    public int getCount() {
-        return lists.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return lists.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_no_charge_ditails, null);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_no_charge_ditails, null);
         }
-        final JSONObject row = lists.get(position);
+        final JSONObject row = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(row.optString("name"));
         ((TextView) convertView.findViewById(R.id.tv_clientno)).setText(row.optString("clientNo"));
         ((TextView) convertView.findViewById(R.id.tv_addr)).setText(row.optString("addr"));
