@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -119,6 +121,18 @@ public class PayByWeiXinActivityTest {
 
         find("999999");
         Office.await(() -> activity.findViewById(R.id.tv_attention).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.tv_search).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        types.performItemClick(types.getChildAt(1), 1, 1);
+        assertEquals("姓名：", text(R.id.tv_search));
+        ((EditText) activity.findViewById(R.id.et_num)).setText("刘");
+        ListView found = (ListView) activity.findViewById(R.id.lv_gas);
+        Office.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        shadowOf(found).performItemClick(0);
+        Office.await(() -> text(R.id.clientname1).equals("刘强"));
+        assertEquals("75.00", text(R.id.totalmoney1));
     }
 
     @Test
