@@ -49,6 +49,7 @@ public class PayByWeiXinActivityTest {
     public Office office = new Office();
 
     private PayByWeiXinActivity activity;
+    private BluetoothDevice printer;
 
     @Before
     public void signIn() {
@@ -83,6 +84,30 @@ public class PayByWeiXinActivityTest {
         return office.server.table("payments").getJSONObject(office.server.table("payments").length() - 1);
     }
 
+    /** Picks the bonded printer in 蓝牙配对. */
+    private void pair() {
+        printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("票据打印机");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        UserPrint2 pairing = Robolectric.buildActivity(UserPrint2.class).setup().get();
+        shadowOf((ListView) pairing.findViewById(R.id.lv_device)).performItemClick(0);
+        assertTrue(pairing.isFinishing());
+    }
+
+    /** Runs the print service and reads what reaches the printer. */
+    private String print(Intent service) throws Exception {
+        Robolectric.buildService(BtService.class, service).create().startCommand(0, 1);
+        InputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Office.await(() -> {
+            byte[] buf = new byte[sink.available()];
+            bytes.write(buf, 0, sink.read(buf, 0, buf.length));
+            return bytes.toString("GBK").contains("收费时间");
+        });
+        return bytes.toString("GBK");
+    }
+
     private Intent started() throws Exception {
         Office.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -90,6 +115,7 @@ public class PayByWeiXinActivityTest {
 
     @Test
     public void aQrOrderStaysUnpaidUntilThePaymentServiceSaysPaid() throws Exception {
+        pair();
         lookUp(R.id.rb_unfinish, "100001");
         Office.await(() -> text(R.id.totalmoney1).equals("96.20"));
         activity.findViewById(R.id.weixin).performClick();
@@ -105,8 +131,9 @@ public class PayByWeiXinActivityTest {
         Office.await(qr::isFinishing);
         assertEquals("微信", lastPayment().optString("method"));
         assertEquals("96.20", lastPayment().optString("money"));
-        Intent print = shadowOf(qr).getNextStartedService();
-        assertEquals(2, ((java.util.List<?>) print.getSerializableExtra("lists")).size());
+        String receipt = print(shadowOf(qr).getNextStartedService());
+        assertTrue(receipt, receipt.contains("用气月份：2024-04") && receipt.contains("用气月份：2024-05"));
+        assertTrue(receipt.contains("实缴金额：96.20\n上期余额：3.50\n本期余额：3.50\n付款方式：微信"));
     }
 
     @Test
@@ -174,13 +201,7 @@ public class PayByWeiXinActivityTest {
 
     @Test
     public void aStoredFeeInCashIsKeptAndItsReceiptGoesToThePairedPrinter() throws Exception {
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("票据打印机");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
-        UserPrint2 pairing = Robolectric.buildActivity(UserPrint2.class).setup().get();
-        shadowOf((ListView) pairing.findViewById(R.id.lv_device)).performItemClick(0);
-        assertTrue(pairing.isFinishing());
-
+        pair();
         lookUp(R.id.rb_finish, "100003");
         Office.await(() -> text(R.id.balance).equals("100.00"));
         ((EditText) activity.findViewById(R.id.et_deposit)).setText("50");
@@ -189,15 +210,7 @@ public class PayByWeiXinActivityTest {
         Office.await(() -> text(R.id.balance).equals("150.00"));
         assertEquals("预存费", lastPayment().optString("kind"));
 
-        Robolectric.buildService(BtService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
-        InputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Office.await(() -> {
-            byte[] buf = new byte[sink.available()];
-            bytes.write(buf, 0, sink.read(buf, 0, buf.length));
-            return bytes.toString("GBK").contains("收费时间");
-        });
-        String receipt = bytes.toString("GBK");
+        String receipt = print(shadowOf(activity).getNextStartedService());
         assertTrue(receipt, receipt.contains("预存金额：50.00\n上期余额：100.00\n本期余额：150.00"));
         assertTrue(receipt.contains("收费员：张伟"));
     }
