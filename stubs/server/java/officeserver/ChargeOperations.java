@@ -15,10 +15,13 @@ import java.util.Set;
 /**
  * The office server's charging and daily-report operations: wxOnline (clients, what they owe,
  * cash payments, WeChat QR orders and the invoices) and dayReportServlet (the reports summed
- * from the stored payments). Tables: clients, fees (gas bills; "payment" holds the payment that
- * settled one, "" while owed), payments, orders (QR orders, unpaid until the payment service
- * says otherwise) and merchants (the company's WeChat merchant number). The payment service
- * itself is not rebuilt: only {@link #notifyPaid} (a test's call) marks an order paid.
+ * from the stored payments). Tables: clients (balance: the client's stored money, 0 when
+ * absent), fees (gas bills; "payment" holds the payment that settled one, "" while owed),
+ * payments (clientno, money, kind 燃气费/预存费/安装费, method 现金/微信, person = users.obj_id,
+ * time yyyy-MM-dd HH:mm:ss, area, last_balance, curr_balance), orders (QR orders, unpaid until
+ * the payment service says otherwise) and merchants (the company's WeChat merchant number).
+ * The payment service itself is not rebuilt: only {@link #notifyPaid} (a test's call) marks an
+ * order paid.
  */
 public class ChargeOperations {
 
@@ -251,7 +254,7 @@ public class ChargeOperations {
         JSONObject merchant = server.find("merchants", "companyId", "001");
         JSONObject json = new JSONObject().put("clientno", client.optString("clientno"))
                 .put("clientname", client.optString("name")).put("addr", client.optString("address"))
-                .put("phone", client.optString("tel")).put("balance", client.optString("balance"))
+                .put("phone", client.optString("tel")).put("balance", money(client.optDouble("balance", 0)))
                 .put("ssgs", merchant.optString("ssgs"));
         if (payment != null) {
             JSONObject user = server.find("users", "obj_id", payment.optString("person"));

@@ -174,11 +174,12 @@ public class ExcelActivityTest {
         NoChargeDitailsActivity details = next(report, NoChargeDitailsActivity.class);
         ListView users = (ListView) details.findViewById(R.id.lv);
         Office.await(() -> users.getCount() == 2);
-        users.getAdapter().getView(0, null, users).findViewById(R.id.tv_charge).performClick();
+        View first = users.getAdapter().getView(0, null, users);
+        first.findViewById(R.id.tv_charge).performClick();
         Office.await(() -> shadowOf(details).peekNextStartedActivity() != null);
         Intent charge = shadowOf(details).getNextStartedActivity();
         assertEquals(PayByWeiXinActivity.class.getName(), charge.getComponent().getClassName());
-        assertEquals("100001", charge.getStringExtra("clientNo"));
+        assertEquals(((TextView) first.findViewById(R.id.tv_clientno)).getText(), charge.getStringExtra("clientNo"));
     }
 
     @Test
@@ -186,8 +187,8 @@ public class ExcelActivityTest {
         Calendar first = Calendar.getInstance();
         first.add(Calendar.YEAR, -1);
         String month = String.format("%tY-%<tm-", first);
-        String[][] payments = {{"1001", "100001", "30", "01"}, {"1001", "100002", "20", "03"},
-                {"1001", "100001", "10", "03"}, {"1002", "100003", "99", "02"}, {"1001", "100003", "50", "05"}};
+        String[][] payments = {{"1001", "0020100155694", "30", "01"}, {"1001", "0020100155692", "20", "03"},
+                {"1001", "0020100155694", "10", "03"}, {"1002", "0020100155693", "99", "02"}, {"1001", "0020100155693", "50", "05"}};
         for (String[] p : payments) {
             office.server.table("payments").put(new JSONObject().put("person", p[0]).put("clientno", p[1])
                     .put("money", p[2]).put("kind", "燃气费").put("time", month + p[3] + " 10:00:00"));

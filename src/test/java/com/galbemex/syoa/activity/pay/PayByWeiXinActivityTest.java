@@ -116,7 +116,7 @@ public class PayByWeiXinActivityTest {
     @Test
     public void aQrOrderStaysUnpaidUntilThePaymentServiceSaysPaid() throws Exception {
         pair();
-        lookUp(R.id.rb_unfinish, "100001");
+        lookUp(R.id.rb_unfinish, "0020100155694");
         Office.await(() -> text(R.id.totalmoney1).equals("96.20"));
         activity.findViewById(R.id.weixin).performClick();
         Intent order = started();
@@ -138,9 +138,9 @@ public class PayByWeiXinActivityTest {
 
     @Test
     public void aClientShowsWhatIsOwedAndAnUnknownNumberIsSaidSo() throws Exception {
-        lookUp(R.id.rb_unfinish, "100001");
+        lookUp(R.id.rb_unfinish, "0020100155694");
         Office.await(() -> text(R.id.totalmoney1).equals("96.20"));
-        assertEquals("王芳", text(R.id.clientname1));
+        assertEquals("孙丽", text(R.id.clientname1));
         assertEquals("3.50", text(R.id.balance));
         assertEquals("1.20", text(R.id.penalty_charge1));
         assertEquals(2, ((ListView) activity.findViewById(R.id.lv)).getAdapter().getCount());
@@ -158,13 +158,13 @@ public class PayByWeiXinActivityTest {
         ListView found = (ListView) activity.findViewById(R.id.lv_gas);
         Office.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         shadowOf(found).performItemClick(0);
-        Office.await(() -> text(R.id.clientname1).equals("刘强"));
+        Office.await(() -> text(R.id.clientname1).equals("刘洋"));
         assertEquals("75.00", text(R.id.totalmoney1));
     }
 
     @Test
     public void cashPaymentSettlesTheFeesAndOffersTheReceipt() throws Exception {
-        lookUp(R.id.rb_unfinish, "100001");
+        lookUp(R.id.rb_unfinish, "0020100155694");
         Office.await(() -> text(R.id.totalmoney1).equals("96.20"));
         activity.findViewById(R.id.cash).performClick();
         // 96.20 owed less the 3.50 balance, rounded up
@@ -183,8 +183,8 @@ public class PayByWeiXinActivityTest {
 
     @Test
     public void aStoredFeeQrOrderStaysUnpaidUntilPaid() throws Exception {
-        lookUp(R.id.rb_finish, "100003");
-        Office.await(() -> text(R.id.balance).equals("100.00"));
+        lookUp(R.id.rb_finish, "0020100155693");
+        Office.await(() -> text(R.id.balance).equals("0.00"));
         ((EditText) activity.findViewById(R.id.et_deposit)).setText("50");
         activity.findViewById(R.id.weixin).performClick();
         Intent order = started();
@@ -196,22 +196,22 @@ public class PayByWeiXinActivityTest {
         qr.findViewById(R.id.btn).performClick();
         Office.await(() -> ((TextView) qr.findViewById(R.id.tv_state)).getText().toString().equals("支付成功"));
         assertEquals("50.00元", ((TextView) qr.findViewById(R.id.tv_money)).getText().toString());
-        assertEquals("150.00", office.server.find("clients", "clientno", "100003").optString("balance"));
+        assertEquals("50.00", office.server.find("clients", "clientno", "0020100155693").optString("balance"));
     }
 
     @Test
     public void aStoredFeeInCashIsKeptAndItsReceiptGoesToThePairedPrinter() throws Exception {
         pair();
-        lookUp(R.id.rb_finish, "100003");
-        Office.await(() -> text(R.id.balance).equals("100.00"));
+        lookUp(R.id.rb_finish, "0020100155693");
+        Office.await(() -> text(R.id.balance).equals("0.00"));
         ((EditText) activity.findViewById(R.id.et_deposit)).setText("50");
         activity.findViewById(R.id.cash).performClick();
         click("确认收款");
-        Office.await(() -> text(R.id.balance).equals("150.00"));
+        Office.await(() -> text(R.id.balance).equals("50.00"));
         assertEquals("预存费", lastPayment().optString("kind"));
 
         String receipt = print(shadowOf(activity).getNextStartedService());
-        assertTrue(receipt, receipt.contains("预存金额：50.00\n上期余额：100.00\n本期余额：150.00"));
+        assertTrue(receipt, receipt.contains("预存金额：50.00\n上期余额：0.00\n本期余额：50.00"));
         assertTrue(receipt.contains("收费员：张伟"));
     }
 
@@ -219,7 +219,7 @@ public class PayByWeiXinActivityTest {
     public void anInvoiceIsReprintedAndAnEmptyNumberIsAskedFor() throws Exception {
         lookUp(R.id.rb_all, "");
         assertEquals("请输入燃气号", ShadowToast.getTextOfLatestToast());
-        find("100004");
+        find("0020100155691");
         RecyclerView invoices = (RecyclerView) activity.findViewById(R.id.rv_commpensate);
         Office.await(() -> invoices.getChildCount() == 1);
         invoices.getChildAt(0).findViewById(R.id.iv_print).performClick();
