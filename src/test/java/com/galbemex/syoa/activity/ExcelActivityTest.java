@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -180,6 +182,16 @@ public class ExcelActivityTest {
         Intent charge = shadowOf(details).getNextStartedActivity();
         assertEquals(PayByWeiXinActivity.class.getName(), charge.getComponent().getClassName());
         assertEquals(((TextView) first.findViewById(R.id.tv_clientno)).getText(), charge.getStringExtra("clientNo"));
+
+        // once 刘洋's fee is paid, pulling the list down shows only who still owes
+        office.server.find("fees", "obj_id", "F3").put("payment", "P1");
+        View pull = details.findViewById(R.id.refreshableView);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 10, action = MotionEvent.ACTION_DOWN; y < 270; y += 20, action = MotionEvent.ACTION_MOVE) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, y < 250 ? action : MotionEvent.ACTION_UP, 100, y, 0));
+        }
+        Office.await(() -> users.getCount() == 1);
+        assertEquals("孙丽", ((TextView) users.getAdapter().getView(0, null, users).findViewById(R.id.tv_name)).getText());
     }
 
     @Test
