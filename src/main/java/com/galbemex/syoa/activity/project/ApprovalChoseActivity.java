@@ -1,6 +1,7 @@
 package com.galbemex.syoa.activity.project;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,8 +24,8 @@ import org.json.JSONObject;
 import org.xutils.x;
 
 /**
- * Loads approvers grouped by key and shows them in an expandable list; a child click is consumed
- * and does nothing else.
+ * Loads approvers grouped by key and shows them in an expandable list; a child click hands the
+ * chosen person back to the caller (result code 93, extras "name" and "userid").
  */
 public class ApprovalChoseActivity extends Activity implements ExpandableListView.OnChildClickListener{
 
@@ -142,6 +143,9 @@ public class ApprovalChoseActivity extends Activity implements ExpandableListVie
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+        ApprovalPerson person = groups.get(groupPosition).get(childPosition);
+        setResult(93, new Intent().putExtra("name", person.getName()).putExtra("userid", person.getUserId()));
+        finish();
         return true;
     }
 }
