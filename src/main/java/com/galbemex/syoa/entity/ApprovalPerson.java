@@ -17,6 +17,10 @@ public class ApprovalPerson {
         this.name = name;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
     }

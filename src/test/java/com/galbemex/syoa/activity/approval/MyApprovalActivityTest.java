@@ -81,7 +81,8 @@ public class MyApprovalActivityTest {
         Screens.signIn("1001");
         ProjectSpeedActivity speed = Robolectric.buildActivity(ProjectSpeedActivity.class,
                 new Intent().putExtra("projectid", "P1001")).setup().get();
-        Office.await(() -> Screens.text(speed, R.id.tv_message_speed).equals("预算过高"));
+        Office.await(() -> ((ListView) speed.findViewById(R.id.lv_project_speed)).getChildCount() == 1);
+        assertEquals("预算过高", Screens.text(speed, R.id.tv_message_speed));
         assertEquals("李娜", Screens.text(speed, R.id.tv_name));
         assertEquals("0", office.server.find("projects", "projectid", "P1001").getString("state"));
     }
