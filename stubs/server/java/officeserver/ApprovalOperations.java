@@ -17,7 +17,8 @@ import java.util.Map;
  * projectApplicationRefuse, transfer, myLaunchedProject, delete, listProjects,
  * queryProjectContent, queryProjectNodeContent; taskServlet askConfirmReceipt.
  * Tables: projects (a project with its stage nodes and bill) and approvals (one approver's item
- * on a project: state 0 pending, 1 agreed, 2 refused, 3 transferred).
+ * on a project: state 0 pending, 1 agreed, 2 refused, 3 transferred). Lists answer STATE 1 even
+ * when empty: the app's list screens act on STATE 1 only, so that an emptied list is cleared.
  */
 class ApprovalOperations {
 
@@ -84,7 +85,7 @@ class ApprovalOperations {
                             .put("currnode", p.optString("currnode")).put("state", p.optString("state")));
                 }
             }
-            return rows.length() == 0 ? OfficeServer.noData() : OfficeServer.ok(rows);
+            return OfficeServer.ok(rows);
         });
         server.on("projectServlet", "delete", call -> {
             JSONObject p = server.find("projects", "projectid", call.param("projectid"));
@@ -113,7 +114,7 @@ class ApprovalOperations {
                             .put("projectspeed", "" + done * 100 / NODES.length));
                 }
             }
-            return rows.length() == 0 ? OfficeServer.noData() : OfficeServer.ok(rows);
+            return OfficeServer.ok(rows);
         });
         server.on("projectServlet", "queryProjectContent", call -> {
             JSONObject p = server.find("projects", "projectid", call.param("projectid"));
@@ -173,7 +174,7 @@ class ApprovalOperations {
                         .put("createperson", applicant));
             }
         }
-        return rows.length() == 0 ? OfficeServer.noData() : OfficeServer.ok(rows);
+        return OfficeServer.ok(rows);
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.galbemex.syoa.entity;
 
+import java.io.Serializable;
+
 /**
- * 项目进度页的项目基本信息
+ * 项目基本信息（名称、类型、计价方式、金额、工期、户数、地址）
  */
-public class ProgressSpeedBasicInfo {
+public class ProgressSpeedBasicInfo implements Serializable {
     private String name;
     private String type;
     private String method;
