@@ -1,10 +1,12 @@
 package com.galbemex.syoa;
 
-import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import officeserver.OfficeServer;
@@ -19,6 +21,8 @@ public class Office extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // FileProvider keeps its roots in a static map, and each Robolectric test has its own data dir
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         server = OfficeServer.start();
     }
 
