@@ -1,5 +1,7 @@
 package com.galbemex.syoa.activity.project;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,8 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectApplyActivityTest {
@@ -47,6 +53,12 @@ public class ProjectApplyActivityTest {
         type(apply, R.id.et_project_count, "30");
         type(apply, R.id.total, "90000");
         type(apply, R.id.et_project_addr, "新城路");
+        shadowOf(apply.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        apply.findViewById(R.id.ll_photo_ht).performClick();
+        Intent picker = shadowOf(apply).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList("stubs/server/pictures/banner1.png"));
+        shadowOf(apply).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        assertEquals(1, ((ListView) apply.findViewById(R.id.gv_ht)).getCount());
         apply.findViewById(R.id.ll_approval_person).performClick();
         Screens.chooseApprover(apply);
         assertEquals("发起立项", Screens.text(apply, R.id.btn_project_submit_pro));
