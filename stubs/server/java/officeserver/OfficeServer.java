@@ -50,6 +50,7 @@ public class OfficeServer {
         http = bind();
         http.createContext("/", this::handle);
         UserOperations.register(this);
+        ApprovalOperations.register(this);
         ReadingOperations.register(this);
         ChargeOperations.register(this);
         http.start();
