@@ -126,6 +126,7 @@ public class HiddenDangerActivity extends BaseActivity implements View.OnClickLi
         tvTitile.setText("隐患上报");
         setAdapter();
         setListener();
+        showPickerView();
         tvTime.setText(getTime(new Date())); //设置当前时间
         ibBack.setOnClickListener(this);
 

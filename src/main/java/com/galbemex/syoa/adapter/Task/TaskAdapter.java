@@ -15,7 +15,7 @@ import com.galbemex.syoa.activity.task.TaskItemCBActivity;
 import com.galbemex.syoa.activity.task.TaskItemQBActivity;
 import com.galbemex.syoa.activity.task.TaskItemTQActivity;
 import com.galbemex.syoa.entity.UserInfoSF;
-import com.galbemex.syoa.main.danger.activity.CheckDangerListsActivity;
+import com.galbemex.syoa.main.danger.activity.DangerTypeActivity;
 
 import java.util.List;
 
@@ -168,7 +168,7 @@ public class TaskAdapter extends BaseAdapter {
 					}
 					else  if("隐患处理".equals(type))
 					{
-						Intent intent = new Intent(context, CheckDangerListsActivity.class);
+						Intent intent = new Intent(context, DangerTypeActivity.class);
 						intent.putExtra("get_intent_type", "danger");
 						context.startActivity(intent);
 					}
