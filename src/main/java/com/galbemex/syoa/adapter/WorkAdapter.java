@@ -150,6 +150,7 @@ public class WorkAdapter extends BaseAdapter {
                 context.startActivity(intentReading);
             }else if (type.equals("隐患上报")) {
                 Intent intentRescue = new Intent(context, HiddenDangerActivity.class);
+                intentRescue.putExtra("planId", ""); //不在巡线计划中上报
                 context.startActivity(intentRescue);
             } else if (type.equals("材料出库")) {
                 Intent intentMetiral = new Intent(context, MaterialOutLibraryActivity.class);
