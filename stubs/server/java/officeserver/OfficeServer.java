@@ -51,6 +51,7 @@ public class OfficeServer {
         http.createContext("/", this::handle);
         UserOperations.register(this);
         DangerOperations.register(this);
+        ReadingOperations.register(this);
         http.start();
     }
 
