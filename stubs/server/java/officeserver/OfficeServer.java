@@ -51,6 +51,7 @@ public class OfficeServer {
         http.createContext("/", this::handle);
         UserOperations.register(this);
         ApprovalOperations.register(this);
+        DangerOperations.register(this);
         ReadingOperations.register(this);
         ChargeOperations.register(this);
         http.start();
