@@ -50,8 +50,11 @@ public class OfficeServer {
         http = bind();
         http.createContext("/", this::handle);
         UserOperations.register(this);
+        ApprovalOperations.register(this);
+        DangerOperations.register(this);
         ReadingOperations.register(this);
         TabOperations.register(this);
+        ChargeOperations.register(this);
         http.start();
     }
 
