@@ -12,7 +12,8 @@ import java.util.List;
  * server stand-in. userServlet: queryUserContact (the company's contacts from "users", with a
  * version computed from them: a client that sends the current version gets no contacts and keeps
  * its cache), uploadPwd (checks the old password), uploadTel. taskServlet: queryAllPgd (a page of
- * the user's to-do messages, newest first) and queryPgd (those that contain the search text): the
+ * the user's to-do messages, newest first; or, when "apps" holds a version newer than the one the
+ * app sends, STATE 4 with the new app's id under "info", for the update dialog) and queryPgd (those that contain the search text): the
  * unfinished work orders of "workorders" (state "0"), the open patrol plans of "lineplans"
  * (state "0"), and the dangers of "dangers" given to the user or to nobody that are not handled
  * yet (line dangers with dealresult other than "1", as "danger_line" by dangerid; security
@@ -49,6 +50,12 @@ class TabOperations {
             return OfficeServer.ok(new JSONObject()).put("MSG", "手机号修改成功");
         });
         server.on("taskServlet", "queryAllPgd", call -> {
+            for (JSONObject app : rows(server, "apps")) {
+                if (Long.parseLong(app.optString("version")) > Long.parseLong(call.param("version"))) {
+                    return new JSONObject().put("STATE", 4).put("MSG", "发现新版本，请更新")
+                            .put("info", new JSONObject().put("id", app.optString("id")));
+                }
+            }
             List<JSONObject> found = messages(server, call.param("userid"));
             JSONArray page = new JSONArray();
             int start = call.number("start", 0);

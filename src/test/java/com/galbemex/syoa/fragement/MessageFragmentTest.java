@@ -22,10 +22,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +111,15 @@ public class MessageFragmentTest {
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 250, 0));
         Office.await(() -> list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void aNewerAppVersionOffersTheUpdate() throws Exception {
+        office.server.table("apps").put(new JSONObject().put("id", "apk100010102").put("version", "100010102"));
+        MainActivity main = SignedIn.tab(office, "1001", R.id.rb_message);
+        Office.await(() -> "发现新版本，请更新".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("need", main.getSharedPreferences("update", 0).getString("update", ""));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("option=downloadApk&id=apk100010102"));
     }
 }
