@@ -15,6 +15,7 @@ import com.galbemex.syoa.activity.BaseFragment;
 import com.galbemex.syoa.main.checksecurity.entity.QuerySecurityDetails;
 import com.galbemex.syoa.main.checksecurity.entity.SubmitAllInfo;
 import com.galbemex.syoa.main.checksecurity.persenter.IQureySecurityDetailPersenter;
+import com.galbemex.syoa.main.checksecurity.persenter.impl.QureySecurityDetailsPersenterImpl;
 import com.galbemex.syoa.main.checksecurity.view.IQureySecurityDetailView;
 import com.galbemex.syoa.main.checksecurity.view.IShowFragment;
 
@@ -113,6 +114,8 @@ public class UserSecurityFragment extends BaseFragment implements IQureySecurity
         // The hosting activity must implement IShowFragment, or this cast throws
         // ClassCastException.
         listner = (IShowFragment) getActivity();
+        persenter = new QureySecurityDetailsPersenterImpl(this);
+        persenter.getDetailsUserInfo(recordId, getActivity());
         tvClientNo.setText(clientNo);
         tvClientName.setText(clientName);
         tvCheckAddr.setText(chackAddr);
