@@ -327,7 +327,7 @@ public class DealProblemStepActivity extends BaseActivity implements AdapterView
         }
         builder.addFormDataPart("person", userInfoSF.getObj_id());
         builder.addFormDataPart("dangerId", dangerId);
-        builder.addFormDataPart("doresult ", pos + "");
+        builder.addFormDataPart("doresult", pos + "");
         MultipartBody requestBody = builder.build();
         final Request request = new Request.Builder()
                 .url(url)
