@@ -2,6 +2,7 @@ package com.galbemex.syoa.main.checksecurity.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 import com.galbemex.syoa.R;
 import com.galbemex.syoa.activity.BaseActivity;
 import com.galbemex.syoa.entity.UserInfoSF;
+import com.galbemex.syoa.main.checksecurity.db.CommitDBHelper;
 import com.galbemex.syoa.main.checksecurity.entity.SubmitAllInfo;
 import com.galbemex.syoa.main.checksecurity.fragment.CheckLoophlesFragment;
 import com.galbemex.syoa.main.checksecurity.fragment.CookerFragment;
@@ -31,6 +33,7 @@ import com.galbemex.syoa.utils.LoadingDialog;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -202,6 +205,24 @@ public class QuerySecurityDetailActivity extends BaseActivity implements IShowFr
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 已保存在本地、等着在安检列表里上传的安检：各页销毁时不删它的压缩图片(上传后由安检列表删)
+        Cursor c = new CommitDBHelper(this, "security.db", null, 1).getReadableDatabase().query("sy" + submit.getMeterBookNo(),
+                null, "clientno = ?", new String[]{submit.getClientNo() + ""}, null, null, null);
+        if (c.getCount() > 0) {
+            for (List<String> list : Arrays.asList(submit.getListsRH(), submit.getListsRQB(), submit.getListsLGYH(),
+                    submit.getListsFMYH(), submit.getListsHNGYH(), submit.getListsZJYH(), submit.getListsRSQYH(),
+                    submit.getListsQHY(), submit.getListsYXZL())) {
+                if (list != null) {
+                    list.clear();
+                }
+            }
+        }
+        c.close();
+        super.onDestroy();
     }
 
     @Override
