@@ -2,12 +2,15 @@ package com.galbemex.syoa.main.checksecurity.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.galbemex.syoa.Office;
@@ -34,10 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +57,11 @@ public class CheckSecurityTest {
     public Office office = new Office();
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        // FileProvider keeps the first test's data folder as its root; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         UserInfoSF user = new UserInfoSF(RuntimeEnvironment.getApplication());
         user.setObj_id("1001");
         user.setUserName("张伟");
@@ -77,8 +88,8 @@ public class CheckSecurityTest {
         return (T) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id));
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    private static String text(Object in, int id) {
+        return ((TextView) find(in, id)).getText().toString();
     }
 
     private static void tap(Activity a, View view) {
@@ -159,6 +170,16 @@ public class CheckSecurityTest {
         throw new AssertionError("no page");
     }
 
+    private static View first(View view, Class<?> type) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? view : null;
+    }
+
     /** Chooses the answer with this name in every question of the page that offers it. */
     private static void pick(View view, String name) {
         if (view instanceof GridView && view.isShown()) {
@@ -181,7 +202,7 @@ public class CheckSecurityTest {
     }
 
     /** The camera takes a picture for the page's add-picture view; waits for its compressed copy. */
-    private static void photo(QuerySecurityDetailActivity host, Runnable add, final String prefix) throws Exception {
+    private static void photo(Activity host, Runnable add, final String prefix) throws Exception {
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         add.run();
         Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -201,13 +222,8 @@ public class CheckSecurityTest {
         return Robolectric.buildActivity(QuerySecurityDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
     }
 
-    @Test
-    public void aCheckIsFilledInKeptLocallyAndSentWithItsPictures() throws Exception {
-        ActivityController<CheckSecurityListsActivity> lists = clients();
-        ActivityController<QuerySecurityDetailActivity> controller = check(lists.get());
-        final QuerySecurityDetailActivity host = controller.get();
-        assertEquals("660101", text(page(host), R.id.tv_details_clientno));
-        assertEquals("城东区幸福小区1号楼1单元101", text(page(host), R.id.tv_details_clientAddr));
+    /** Answers every page of the check: a leaking gas meter with its picture, the other parts in order. */
+    private static void fill(final QuerySecurityDetailActivity host) throws Exception {
         click(host, R.id.submit_details);
         click(host, R.id.btn_next); // 正常入户
         click(host, R.id.toggle_btn);
@@ -226,6 +242,16 @@ public class CheckSecurityTest {
         }
         final GridView pictures = find(page(host), R.id.gv_image2);
         photo(host, () -> pictures.performItemClick(null, 0, 0), "yxzl_");
+    }
+
+    @Test
+    public void aCheckIsFilledInKeptLocallyAndSentWithItsPictures() throws Exception {
+        ActivityController<CheckSecurityListsActivity> lists = clients();
+        ActivityController<QuerySecurityDetailActivity> controller = check(lists.get());
+        final QuerySecurityDetailActivity host = controller.get();
+        assertEquals("660101", text(page(host), R.id.tv_details_clientno));
+        assertEquals("城东区幸福小区1号楼1单元101", text(page(host), R.id.tv_details_clientAddr));
+        fill(host);
         click(host, R.id.button_sava);
         assertEquals("缓存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(host.isFinishing());
@@ -248,5 +274,61 @@ public class CheckSecurityTest {
         JSONObject danger = office.server.find("dangers", "pgdbh", "AJ2406001");
         assertEquals("燃气表:表具漏气", danger.getString("dangername"));
         assertTrue(danger.getString("dangerpictureurl").contains("rqbtp_"));
+    }
+
+    @Test
+    public void aSentCheckShowsItsProblemsWhichAreHandledWithAPicture() throws Exception {
+        ActivityController<QuerySecurityDetailActivity> controller = check(clients().get());
+        QuerySecurityDetailActivity host = controller.get();
+        fill(host);
+        click(host, R.id.button);
+        Office.await(host::isFinishing);
+        Intent results = shadowOf(host).getNextStartedActivity();
+        assertEquals("AJ2406001", results.getStringExtra("recordId"));
+
+        DealProblemListActivity problems = Robolectric.buildActivity(DealProblemListActivity.class, results).setup().get();
+        final ListView lv = find(problems, R.id.lv_lists);
+        Office.await(() -> lv.getAdapter().getCount() == 1);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("燃气表:表具漏气 严重隐患 未处理", text(row, R.id.tv_problem_name) + " "
+                + text(row, R.id.tv_problem_level) + " " + text(row, R.id.tv_problem_result));
+        lv.performItemClick(row, 0, 0);
+
+        DealProblemStepActivity step = Robolectric.buildActivity(DealProblemStepActivity.class,
+                shadowOf(problems).getNextStartedActivity()).setup().get();
+        assertEquals("表具漏气", text(step, R.id.tv_title));
+        find(step, R.id.layout_recode).performClick();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) first(picker.getWindow().getDecorView(), NumberPicker.class)).setValue(2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已维修", text(step, R.id.tv_recode));
+        photo(step, () -> ((GridView) find(step, R.id.gv)).performItemClick(null, 0, 0), "dopicture_");
+        find(step, R.id.button).performClick();
+        Office.await(step::isFinishing);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        JSONObject danger = office.server.find("dangers", "pgdbh", "AJ2406001");
+        assertEquals("2", danger.getString("dealresult"));
+        assertTrue(danger.getString("dealpicture").contains("dopicture_"));
+    }
+
+    @Test
+    public void requiredAnswersAndAFailedSendGetTheirMessages() throws Exception {
+        final QuerySecurityDetailActivity host = check(clients().get()).get();
+        click(host, R.id.submit_details);
+        ListView state = find(page(host), R.id.lv);
+        state.performItemClick(null, 1, 1); // 到访不遇
+        click(host, R.id.btn_next);
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        photo(host, () -> click(host, R.id.ll_iamge), "rhqktp_");
+        office.server.find("securitychecks", "recordid", "AJ2406001").put("done", "1");
+        click(host, R.id.btn_next);
+        Office.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        state.performItemClick(null, 0, 0); // 正常入户
+        click(host, R.id.btn_next);
+        click(host, R.id.toggle_btn);
+        click(host, R.id.button);
+        assertEquals("请选择问题表类型", ShadowToast.getTextOfLatestToast());
     }
 }
