@@ -50,6 +50,7 @@ public class OfficeServer {
         http = bind();
         http.createContext("/", this::handle);
         UserOperations.register(this);
+        ReadingOperations.register(this);
         SecurityOperations.register(this);
         http.start();
     }
