@@ -191,7 +191,7 @@ public class QuerySecurityDetailActivity extends BaseActivity implements IShowFr
             @Override
             public void onFailure(Call call, IOException e) {
                 myDialog.dismiss();
-                handler.obtainMessage(0).sendToTarget();
+                handler.sendEmptyMessage(0);
             }
 
             @Override
@@ -199,9 +199,9 @@ public class QuerySecurityDetailActivity extends BaseActivity implements IShowFr
                 myDialog.dismiss();
                 try {
                     JSONObject jb = new JSONObject(response.body().string());
-                    handler.obtainMessage(jb.getInt("STATE") == 1 ? (whole ? 3 : 1) : 2, jb.optString("MSG")).sendToTarget();
+                    handler.sendEmptyMessage(jb.getInt("STATE") == 1 ? (whole ? 3 : 1) : 2);
                 } catch (JSONException e) {
-                    handler.obtainMessage(2, "").sendToTarget();
+                    handler.sendEmptyMessage(2);
                 }
             }
         });
