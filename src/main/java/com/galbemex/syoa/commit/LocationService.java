@@ -27,6 +27,7 @@ public class LocationService implements LocationListener {
     private Context context;
     private LocationManager manager;
     private OnLocationListener listener;
+    private boolean located; //已取到位置
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public LocationService(Context context, OnLocationListener listener) {
@@ -47,6 +48,11 @@ public class LocationService implements LocationListener {
 
     @Override
     public void onLocationChanged(final Location location) {
+        // 几个定位源可能同时送来位置，只取第一个
+        if (located) {
+            return;
+        }
+        located = true;
         stop();
         // 地址查询可能要联网，放到子线程里
         new Thread(new Runnable() {
