@@ -24,6 +24,7 @@ import com.galbemex.syoa.Office;
 import com.galbemex.syoa.R;
 import com.galbemex.syoa.entity.UserInfoSF;
 import com.galbemex.syoa.main.checksecurity.db.CommitDBHelper;
+import com.galbemex.syoa.main.danger.activity.CheckDangerListsActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -178,7 +179,7 @@ public class CheckSecurityTest {
         add.run();
         Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(new File("stubs/server/pictures/security1.png").toPath(), new File(host.getCacheDir(), out.getLastPathSegment()).toPath());
+        Files.copy(new File("stubs/server/pictures/banner1.png").toPath(), new File(host.getCacheDir(), out.getLastPathSegment()).toPath());
         shadowOf(host).receiveResult(camera, Activity.RESULT_OK, null);
         final File dir = host.getCacheDir();
         Office.await(() -> dir.list((d, n) -> n.startsWith(prefix)).length > 0);
@@ -236,9 +237,13 @@ public class CheckSecurityTest {
         assertEquals(0, count("SELECT * FROM syAJ01"));
         JSONObject stored = office.server.find("securitychecks", "recordid", "AJ2406001");
         assertEquals("RQBYHMS1 2", stored.getJSONObject("answers").getString("rqbyhms") + " " + stored.getString("pictures").split(",").length);
-        JSONObject danger = office.server.find("dangers", "pgdbh", "AJ2406001");
-        assertEquals("燃气表:表具漏气", danger.getString("dangername"));
-        assertTrue(danger.getString("dangerpictureurl").contains("rqbtp_"));
+        assertTrue(office.server.find("dangers", "pgdbh", "AJ2406001").getString("dangerpictureurl").contains("rqbtp_"));
+        // its problem is in the hidden-danger lists
+        CheckDangerListsActivity dangers = Robolectric.buildActivity(CheckDangerListsActivity.class).setup().get();
+        ((EditText) find(dangers, R.id.et_check_search)).setText("表具漏气");
+        final ListView found = find(dangers, R.id.lv_check_list_search);
+        Office.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        assertEquals("刘洋", ((JSONObject) found.getAdapter().getItem(0)).getString("clientname"));
     }
 
     @Test
