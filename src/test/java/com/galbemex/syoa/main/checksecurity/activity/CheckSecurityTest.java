@@ -82,12 +82,12 @@ public class CheckSecurityTest {
         }
     }
 
-    /** The work tab's 入户安检, then a tap on its first address (幸福小区1号楼). */
+    /** The work tab's 入户安检, then a tap on its first address (翠湖苑1号楼). */
     private ActivityController<CheckSecurityListsActivity> clients() throws Exception {
         CheckSecurityAddrListsActivity a = Robolectric.buildActivity(CheckSecurityAddrListsActivity.class).setup().get();
         final RecyclerView rv = find(a, R.id.rv_check);
         Office.await(() -> rv.getChildCount() == 2 && count("SELECT * FROM security_data") > 0);
-        assertEquals("幸福小区1号楼 3", text(rv.getChildAt(0), R.id.tv_name_check) + " " + text(rv.getChildAt(0), R.id.btn_count_check));
+        assertEquals("翠湖苑1号楼 3", text(rv.getChildAt(0), R.id.tv_name_check) + " " + text(rv.getChildAt(0), R.id.btn_count_check));
         int[] at = new int[2];
         rv.getChildAt(0).getLocationOnScreen(at);
         touch(a.getWindow().getDecorView(), new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}, at[0] + 10, at[1] + 10, at[1] + 10);
@@ -117,11 +117,11 @@ public class CheckSecurityTest {
     public void clientsAtAnAddressAreListedSearchedAndRefreshed() throws Exception {
         CheckSecurityListsActivity list = clients().get();
         final ListView lv = find(list, R.id.lv_check_list), found = find(list, R.id.lv_check_list_search);
-        assertEquals("刘洋;陈静;杨帆;", names(lv));
+        assertEquals("龚晓岚;邵明轩;柏静怡;", names(lv));
         EditText search = find(list, R.id.et_check_search);
         search.setText("2单元");
         Office.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-        assertEquals("杨帆;", names(found));
+        assertEquals("柏静怡;", names(found));
         search.setText("无此人");
         Office.await(() -> find(list, R.id.textToast).getVisibility() == View.VISIBLE);
 
@@ -132,7 +132,7 @@ public class CheckSecurityTest {
         touch(find(list, R.id.rb), new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
                 MotionEvent.ACTION_UP}, 100, 10, 30, 400, 400);
         Office.await(() -> lv.getAdapter().getCount() == 4);
-        assertEquals("刘洋;陈静;杨帆;周敏;", names(lv));
+        assertEquals("龚晓岚;邵明轩;柏静怡;祁远航;", names(lv));
     }
 
     private static List<View> views(View in, Class<?> type, List<View> into) {
@@ -186,7 +186,7 @@ public class CheckSecurityTest {
         Thread.sleep(200);
     }
 
-    /** Opens the check of the list's first client (刘洋), as tapping the row does. */
+    /** Opens the check of the list's first client (龚晓岚), as tapping the row does. */
     private static ActivityController<QuerySecurityDetailActivity> check(CheckSecurityListsActivity list) {
         ((ListView) find(list, R.id.lv_check_list)).performItemClick(null, 0, 0);
         return Robolectric.buildActivity(QuerySecurityDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
@@ -194,7 +194,7 @@ public class CheckSecurityTest {
 
     /** Answers every page: a leaking gas meter with its picture, then the other parts; ends on the last page. */
     private static void fill(final QuerySecurityDetailActivity host) throws Exception {
-        assertEquals("660101 城东区幸福小区1号楼1单元101", text(page(host), R.id.tv_details_clientno) + " "
+        assertEquals("660101 城东区翠湖苑1号楼1单元101", text(page(host), R.id.tv_details_clientno) + " "
                 + text(page(host), R.id.tv_details_clientAddr));
         click(host, R.id.submit_details);
         click(host, R.id.btn_next); // 正常入户
@@ -243,7 +243,7 @@ public class CheckSecurityTest {
         ((EditText) find(dangers, R.id.et_check_search)).setText("表具漏气");
         final ListView found = find(dangers, R.id.lv_check_list_search);
         Office.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-        assertEquals("刘洋", ((JSONObject) found.getAdapter().getItem(0)).getString("clientname"));
+        assertEquals("龚晓岚", ((JSONObject) found.getAdapter().getItem(0)).getString("clientname"));
     }
 
     @Test
