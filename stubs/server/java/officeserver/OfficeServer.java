@@ -55,6 +55,7 @@ public class OfficeServer {
         ReadingOperations.register(this);
         TabOperations.register(this);
         ChargeOperations.register(this);
+        SecurityOperations.register(this);
         http.start();
     }
 
