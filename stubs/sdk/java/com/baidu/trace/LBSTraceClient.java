@@ -1,7 +1,9 @@
 // Stand-in for Baidu's trace SDK client: not served here (the trace service is a location server).
 // Starting and stopping succeed at once; location queries are answered from Android's own
 // LocationManager: the fix from the updates requested while a trace runs, or the GPS/network
-// provider's last known location, whichever is newest.
+// provider's last known location, whichever is newest. Each fix gathered while a trace runs is
+// uploaded, in order, to the trace service (its stand-in is served beside the office server's:
+// trace.example, the office server reads an entity's walked line from it).
 package com.baidu.trace;
 
 import android.content.Context;
@@ -11,6 +13,13 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,14 +28,21 @@ public class LBSTraceClient {
     private static final String[] PROVIDERS = {
             LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
 
+    static final String TRACE_SERVICE = "http://trace.example:7001/api/trace";
+    private static final ExecutorService UPLOADS = Executors.newSingleThreadExecutor();
+
     private final LocationManager locationManager;
     private volatile Location latest;
+    private volatile Trace tracing;
     private long gatherIntervalMs = 5000;
 
     private final LocationListener updates = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
             latest = location;
+            if (tracing != null) {
+                upload(tracing, location);
+            }
         }
 
         @Override
@@ -62,6 +78,7 @@ public class LBSTraceClient {
     }
 
     public void startTrace(Trace trace, OnStartTraceListener listener) {
+        tracing = trace;
         for (String provider : PROVIDERS) {
             try {
                 locationManager.requestLocationUpdates(provider, gatherIntervalMs, 0f, updates,
@@ -76,6 +93,7 @@ public class LBSTraceClient {
     }
 
     public void stopTrace(Trace trace, OnStopTraceListener listener) {
+        tracing = null;
         locationManager.removeUpdates(updates);
         if (listener != null) {
             listener.onStopTraceSuccess();
@@ -83,7 +101,35 @@ public class LBSTraceClient {
     }
 
     public void onDestroy() {
+        tracing = null;
         locationManager.removeUpdates(updates);
+    }
+
+    /** Sends one gathered point (entity, gather time in seconds, position); a failed send is dropped. */
+    private static void upload(final Trace trace, final Location fix) {
+        final long locTime = System.currentTimeMillis() / 1000;
+        UPLOADS.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String form = "option=addpoint&service_id=" + trace.serviceId
+                            + "&entity_name=" + URLEncoder.encode(trace.entityName, "UTF-8")
+                            + "&latitude=" + fix.getLatitude() + "&longitude=" + fix.getLongitude()
+                            + "&loc_time=" + locTime;
+                    HttpURLConnection connection = (HttpURLConnection) new URL(TRACE_SERVICE).openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(form.getBytes("UTF-8"));
+                    }
+                    connection.getResponseCode();
+                    connection.disconnect();
+                } catch (Exception e) {
+                    // No trace service reachable: the point is lost, as on a device offline too long.
+                }
+            }
+        });
     }
 
     /** Answers onReceiveLocation with the current fix, or onRequestFailedCallback without one. */
