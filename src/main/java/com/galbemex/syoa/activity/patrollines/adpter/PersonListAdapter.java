@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,38 +17,20 @@ import java.util.List;
 /**
  * 巡线人员格子：头像、姓名
  */
-public class PersonListAdapter extends BaseAdapter {
-    private List<PersonEntity> lists;
-    private Context context;
+public class PersonListAdapter extends ArrayAdapter<PersonEntity> {
 
     public PersonListAdapter(List<PersonEntity> lists, Context context) {
-        this.lists = lists;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return lists.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return lists.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, R.layout.item_patrol_person, lists);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_patrol_person, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_patrol_person, parent, false);
         }
-        PersonEntity person = lists.get(position);
+        PersonEntity person = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_person_name)).setText(person.getName());
-        Glide.with(context).load(person.getPhoto()).placeholder(R.mipmap.defalt_man_touxiang)
+        Glide.with(getContext()).load(person.getPhoto()).placeholder(R.mipmap.defalt_man_touxiang)
                 .error(R.mipmap.defalt_man_touxiang).into((ImageView) convertView.findViewById(R.id.iv_person_photo));
         return convertView;
     }

@@ -1,28 +1,12 @@
 package com.galbemex.syoa.activity.patrollines.entity;
 
+import com.galbemex.syoa.entity.AreaandPerson;
+
 /**
- * 巡线人员
+ * 巡线人员：编号、姓名和头像
  */
-public class PersonEntity {
-    private String id;
-    private String name;
+public class PersonEntity extends AreaandPerson {
     private String photo;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getPhoto() {
         return photo;
