@@ -47,11 +47,30 @@ public class OfficeServer {
     public JSONObject data;
 
     private OfficeServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+        http = bind();
         http.createContext("/", this::handle);
         UserOperations.register(this);
+        ReadingOperations.register(this);
         PatrolOperations.register(this);
         http.start();
+    }
+
+    /** Binds the port, waiting while another run on this machine holds it. */
+    private static HttpServer bind() throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+            } catch (java.net.BindException e) {
+                if (tries > 3000) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException stop) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Starts the server with its seed state. */
