@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.galbemex.syoa.activity.patrollines.PatrolLinesListsActivityTest.open;
+import static com.galbemex.syoa.activity.patrollines.PatrolLinesListsActivityTest.plans;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +39,7 @@ public class PatrolLinesFragmentTest {
     private FragmentActivity host;
 
     /** The form as the task dispatch screen shows it, once the areas and patrol staff are loaded. */
-    private void open() throws Exception {
+    private void showForm() throws Exception {
         new UserInfoSF(RuntimeEnvironment.getApplication()).setObj_id("1001");
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PatrolLinesFragment()).commitNow();
@@ -60,7 +62,7 @@ public class PatrolLinesFragmentTest {
 
     @Test
     public void assignsALineToAPatrolman() throws Exception {
-        open();
+        showForm();
         pick(R.id.ll_area, 1);
         pick(R.id.ll_person, 1);
         pick(R.id.ll_starttime, null);
@@ -73,11 +75,12 @@ public class PatrolLinesFragmentTest {
         assertEquals("1002", plan.getString("linePersonId"));
         assertEquals("A02", plan.getString("area"));
         assertEquals(((TextView) host.findViewById(R.id.tv_start_time)).getText().toString(), plan.getString("planStartTime"));
+        assertEquals(plan.getString("planId"), plans(open("maneger", "1002"), 1));
     }
 
     @Test
     public void theEndMayNotComeBeforeTheStartAndBothAreNeeded() throws Exception {
-        open();
+        showForm();
         pick(R.id.ll_starttime, null);
         pick(R.id.ll_endtime, 2000);
         assertEquals("结束日期不得小于开始日期", ShadowToast.getTextOfLatestToast());
