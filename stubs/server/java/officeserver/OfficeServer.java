@@ -50,7 +50,10 @@ public class OfficeServer {
         http = bind();
         http.createContext("/", this::handle);
         UserOperations.register(this);
+        ApprovalOperations.register(this);
+        DangerOperations.register(this);
         ReadingOperations.register(this);
+        ChargeOperations.register(this);
         PatrolOperations.register(this);
         http.start();
     }
