@@ -55,6 +55,7 @@ public class OfficeServer {
         ReadingOperations.register(this);
         ChargeOperations.register(this);
         SecurityOperations.register(this);
+        PatrolOperations.register(this);
         http.start();
     }
 
