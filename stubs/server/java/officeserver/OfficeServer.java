@@ -56,6 +56,7 @@ public class OfficeServer {
         TabOperations.register(this);
         ChargeOperations.register(this);
         SecurityOperations.register(this);
+        PatrolOperations.register(this);
         http.start();
     }
 
