@@ -50,6 +50,7 @@ public class OfficeServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
         http.createContext("/", this::handle);
         UserOperations.register(this);
+        TaskOperations.register(this);
         http.start();
     }
 

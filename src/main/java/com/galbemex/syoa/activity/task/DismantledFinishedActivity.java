@@ -277,14 +277,14 @@ public class DismantledFinishedActivity extends BaseActivity implements View.OnC
                     JSONObject jsonObject = object.getJSONObject("CONTENT");
                     int state = object.getInt("STATE");
                     switch (state) {
-                        // On success the returned fee fields are stored, but the screen finishes
-                        // straight away through MyHandrer case 1.
+                        // On success the returned fee fields are stored, then MyHandrer case 1
+                        // shows them on the summary screen.
                         case 1:
-                            showTost(1);
                             PREREAD = jsonObject.optString("preread");
                             BALANCE = jsonObject.optString("balance");
                             FILLFEE = jsonObject.optString("fillFee");
                             remainFee = jsonObject.optString("remainFee");
+                            showTost(1);
                             break;
                         case 0:
                             showTost(2);
@@ -380,7 +380,7 @@ public class DismantledFinishedActivity extends BaseActivity implements View.OnC
                 case 1:
                     Toast.makeText(DismantledFinishedActivity.this, "拆表成功", Toast.LENGTH_SHORT).show();
                     deleteImage();
-                    finish();
+                    showdata();
                     break;
                 case 2:
                     Toast.makeText(DismantledFinishedActivity.this, "上传失败", Toast.LENGTH_SHORT).show();

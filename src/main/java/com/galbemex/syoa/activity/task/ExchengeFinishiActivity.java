@@ -544,6 +544,7 @@ public class ExchengeFinishiActivity extends BaseActivity implements View.OnClic
                             showTost(2);
                             break;
                         case 1:
+                            money = object.getJSONObject("CONTENT").optString("money");
                             showTost(1);
                             break;
                     }
@@ -582,7 +583,7 @@ public class ExchengeFinishiActivity extends BaseActivity implements View.OnClic
                     // Only the compressed copies are deleted. The photos the user picked stay on
                     // the device.
                     deleteImage();
-                    finish();
+                    showMoney();
                     break;
                 case 2:
                     Toast.makeText(ExchengeFinishiActivity.this, "上传失败", Toast.LENGTH_SHORT).show();

@@ -299,7 +299,6 @@ public class StopFinishActivity extends BaseActivity implements View.OnClickList
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                showTost(1);
             }
         });
     }
