@@ -136,7 +136,7 @@ class TaskOperations {
     private static JSONObject finish(OfficeServer server, Call call, String pgdbh, String reading) throws JSONException {
         JSONObject order = server.find("workorders", "pgdbh", pgdbh);
         if (order == null || !"0".equals(order.optString("state"))) {
-            return OfficeServer.fail("该工单不存在或已处理");
+            return refuse("该工单不存在或已处理");
         }
         JSONObject content = new JSONObject();
         if (reading != null) {
@@ -145,10 +145,10 @@ class TaskOperations {
             try {
                 used = Double.parseDouble(call.param(reading)) - preread;
             } catch (NumberFormatException e) {
-                return OfficeServer.fail("读数不正确");
+                return refuse("读数不正确");
             }
             if (used < 0) {
-                return OfficeServer.fail("止度不能小于上次读数" + order.optString("preread"));
+                return refuse("止度不能小于上次读数" + order.optString("preread"));
             }
             double money = used * order.optDouble("price", 0);
             double remain = order.optDouble("balance", 0) - money;
@@ -165,6 +165,11 @@ class TaskOperations {
         order.put("state", "1").put("finishtime", now()).put("receipt", receipt.put("result", content))
                 .put("pictures", new JSONArray(call.allFiles()));
         return OfficeServer.ok(content);
+    }
+
+    /** A refused receipt; the stop and removal screens read CONTENT before STATE, so it has one. */
+    private static JSONObject refuse(String msg) throws JSONException {
+        return OfficeServer.fail(msg).put("CONTENT", new JSONObject());
     }
 
     private static String yuan(double value) {

@@ -36,8 +36,16 @@ class TaskScreens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Opens the list of a type and taps its first order, which opens the order's screen. */
+    static <T extends Activity> T openFirst(Class<? extends TaskItemQBActivity> list, String type, int count, Class<T> screen) throws Exception {
+        TaskItemQBActivity orders = start(list, new Intent().putExtra("get_intent_type", type));
+        row(rows(orders, R.id.lv_all_task, count), 0).findViewById(R.id.ll_item).performClick();
+        return follow(orders, screen);
+    }
+
     /** The screen the activity started last, started in turn. */
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+    static <T extends Activity> T follow(Activity from, Class<T> screen) throws Exception {
+        Office.await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return start(screen, intent);
