@@ -84,11 +84,11 @@ public class FinishScreensTest {
         type(screen, R.id.et_num, "250");
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
-        takePhoto(screen, "cb_");
+        String photo = takePhoto(screen, "cb_").getPath();
         ((GridView) screen.findViewById(R.id.my_image)).performItemClick(null, 0, 0);
         Intent picture = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShowImageActivity.class.getName(), picture.getComponent().getClassName());
-        assertEquals(screen.tempFile.getPath(), picture.getStringArrayListExtra("image").get(0));
+        assertEquals(photo, picture.getStringArrayListExtra("image").get(0));
         screen.findViewById(R.id.btn_submit).performClick();
         DismantledFinishShowActivity shown = follow(screen, DismantledFinishShowActivity.class);
         assertEquals("拆表成功", ShadowToast.getTextOfLatestToast());

@@ -1,22 +1,25 @@
 package com.galbemex.syoa.activity.task;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbemex.syoa.Office;
 import com.galbemex.syoa.R;
-import com.galbemex.syoa.activity.BaseActivity;
 import com.galbemex.syoa.entity.UserInfoSF;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -83,17 +86,19 @@ class TaskScreens {
         dialog.findViewById(R.id.positiveButton).performClick();
     }
 
-    /** Taps 拍照, lets the camera write a picture and return, and waits for the screen's copy (prefix_name). */
-    static void takePhoto(BaseActivity screen, String prefix) throws Exception {
+    /** Taps 拍照, lets the camera write a picture and return, and waits for the screen's copy (prefix + name). */
+    static File takePhoto(Activity screen, String prefix) throws Exception {
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         screen.findViewById(R.id.ll_image).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(screen.tempFile)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        File photo = new File(screen.getCacheDir(), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-        java.io.File copy = new java.io.File(screen.tempFile.getParent(), prefix + screen.tempFile.getName());
+        File copy = new File(photo.getParent(), prefix + photo.getName());
         Office.await(() -> copy.length() > 0);
         Thread.sleep(100);
+        return photo;
     }
 }
