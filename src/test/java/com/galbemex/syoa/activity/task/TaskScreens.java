@@ -96,6 +96,7 @@ class TaskScreens {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(screen).clearNextStartedActivities();
         File copy = new File(photo.getParent(), prefix + photo.getName());
         Office.await(() -> copy.length() > 0);
         Thread.sleep(100);
