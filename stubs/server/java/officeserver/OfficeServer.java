@@ -50,7 +50,9 @@ public class OfficeServer {
         http = bind();
         http.createContext("/", this::handle);
         UserOperations.register(this);
+        ApprovalOperations.register(this);
         ReadingOperations.register(this);
+        ChargeOperations.register(this);
         TaskOperations.register(this);
         http.start();
     }
