@@ -51,8 +51,10 @@ public class OfficeServer {
         http.createContext("/", this::handle);
         UserOperations.register(this);
         ApprovalOperations.register(this);
+        DangerOperations.register(this);
         ReadingOperations.register(this);
         ChargeOperations.register(this);
+        SecurityOperations.register(this);
         TaskOperations.register(this);
         http.start();
     }
