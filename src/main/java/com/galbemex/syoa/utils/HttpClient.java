@@ -28,7 +28,7 @@ public class HttpClient {
 	private Context context;
 	private Handler handler;
 	private String requestUrl;
-	private HashMap paramMap;
+	private Map paramMap;
 	private RequestQueue mQueue;
 	private Message msg = new Message();
 	private ImageLoader imageLoader;
@@ -43,7 +43,7 @@ public class HttpClient {
 	 *            请求参数的map
 	 */
 	public HttpClient(Context context, Handler handler, String requestUrl,
-			HashMap paramMap) {
+			Map paramMap) {
 		this.context = context;
 		this.handler = handler;
 		this.requestUrl = requestUrl;

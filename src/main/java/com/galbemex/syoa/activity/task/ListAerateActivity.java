@@ -177,7 +177,7 @@ public class ListAerateActivity extends BaseActivity implements View.OnClickList
     private void getData() {
         // Queries the order by pgdbh with type TQ. The reply is delivered to mHandler2, whose case
         // 1 fills the detail fields.
-        HashMap<String, String> paramMap = new HashMap<String, String>();
+        Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("option", "queryPgdBydbh");
         paramMap.put("pgdbh", pgdbh);
         //TQ 确认通气

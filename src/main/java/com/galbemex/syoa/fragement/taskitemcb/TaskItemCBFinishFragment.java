@@ -128,7 +128,7 @@ public class TaskItemCBFinishFragment extends BaseFragment implements AbsListVie
 
     //获取搜索的数据
     private void getSearchData() {
-        HashMap<String, String> paramMap = new HashMap<String, String>();
+        Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("userId", userInfoSF.getObj_id());
         paramMap.put("state", "1");
         paramMap.put("type", type);
@@ -170,7 +170,7 @@ public class TaskItemCBFinishFragment extends BaseFragment implements AbsListVie
 
     //获取抄表单
     private void getData() {
-        HashMap<String, String> paramMap = new HashMap<String, String>();
+        Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("curruser", userInfoSF.getObj_id());
         paramMap.put("start", "" + startNum);
         paramMap.put("count", "20");

@@ -131,7 +131,7 @@ public class TaskItemCBUnFinishFragment extends BaseFragment implements AbsListV
 
     //获取搜索的数据
     private void getSearchData() {
-        HashMap<String, String> paramMap = new HashMap<String, String>();
+        Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("userId", userInfoSF.getObj_id());
         paramMap.put("state", "0");
         paramMap.put("type", type);
@@ -174,7 +174,7 @@ public class TaskItemCBUnFinishFragment extends BaseFragment implements AbsListV
 
     //获取数据
     private void getData() {
-        HashMap<String, String> paramMap = new HashMap<>();
+        Map<String, String> paramMap = new HashMap<>();
         paramMap.put("curruser", userInfoSF.getObj_id());
         paramMap.put("start", "" + startNum);
         paramMap.put("count", "20");

@@ -165,7 +165,7 @@ public class PipeNetworkActivity extends BaseActivity {
     }
 
     private void getPosition() {
-        HashMap<String, String> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("option", "getLineNetWorkTrack");
         map.put("networkID", networkId);
         HttpClient httpClient = new HttpClient(this, mHandlerQuery, "http://pipeline.example:7001/DSSZZL/linePatrol?", map);
