@@ -57,6 +57,7 @@ public class OfficeServer {
         ChargeOperations.register(this);
         SecurityOperations.register(this);
         PatrolOperations.register(this);
+        TaskOperations.register(this);
         http.start();
     }
 
