@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.galbemex.syoa.Office;
 import com.galbemex.syoa.R;
-import com.galbemex.syoa.SignedIn;
 import com.galbemex.syoa.activity.dialog.DialogActivity;
+import com.galbemex.syoa.entity.UserInfoSF;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class MessageActivityTest {
 
     @Test
     public void aConfirmedReadingIsRecorded() throws Exception {
-        SignedIn.as(office, "1001");
+        new UserInfoSF(RuntimeEnvironment.getApplication()).setObj_id("1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class).putExtra("res", "1280");
         Activity dialog = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
         assertEquals("本次抄表数为：1280", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
