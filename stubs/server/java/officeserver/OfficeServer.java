@@ -50,6 +50,7 @@ public class OfficeServer {
         http = bind();
         http.createContext("/", this::handle);
         UserOperations.register(this);
+        MeterOperations.register(this);
         http.start();
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galbemex.syoa.R;
 import com.galbemex.syoa.entity.UserInfoSF;
 import com.galbemex.syoa.fragement.sendtask.PatrolLinesFragment;
+import com.galbemex.syoa.fragement.sendtask.ReadingTaskFragment;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -28,8 +29,8 @@ import org.xutils.x;
 public class SendTaskActivity extends FragmentActivity implements
         View.OnClickListener {
     /**
-     * Fragments that can be shown in fl_task. setLists only ever adds one, so index 0 is the
-     * patrol-line fragment.
+     * Fragments that can be shown in fl_task: index 0 is the patrol-line fragment, index 1 the
+     * meter-reading task.
      */
     private List<Fragment> lists = new ArrayList<Fragment>();
     @ViewInject(R.id.ib_back)
@@ -76,8 +77,8 @@ public class SendTaskActivity extends FragmentActivity implements
     }
 
     /**
-     * Clearing first keeps repeated calls from piling up fragments. The radio group is hidden, so
-     * only patrol-line assignment is shown, and the title is set to match.
+     * Clearing first keeps repeated calls from piling up fragments. Patrol-line assignment is shown
+     * first, and the title is set to match; the radio group switches to the meter-reading task.
      */
     private void setLists() {
         lists.clear();
@@ -85,10 +86,10 @@ public class SendTaskActivity extends FragmentActivity implements
         String info = userInfoSF.getPris();
         String[] pirs = info.split(",");
         List<String> pri = Arrays.asList(pirs);
-        Rg.setVisibility(View.GONE);
         tvTitle.setText("巡线分配");
         PatrolLinesFragment pl = new PatrolLinesFragment();
         lists.add(pl);
+        lists.add(new ReadingTaskFragment());
         // Replaces whatever is in fl_task, so this is the single initial fragment.
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_task,lists.get(0)).commit();
     }

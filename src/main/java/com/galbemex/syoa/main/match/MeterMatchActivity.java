@@ -208,7 +208,7 @@ public class MeterMatchActivity extends BaseActivity implements View.OnClickList
             case R.id.ll_phone:
                 Intent i = new Intent();
                 i.setAction("android.intent.action.DIAL");
-                i.setData(Uri.parse("tel:" + tvPhone.getText().toString().trim()));
+                i.setData(Uri.parse("tel:" + tvTel.getText().toString().trim()));
                 startActivity(i);
                 break;
             default:
