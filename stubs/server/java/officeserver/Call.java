@@ -72,7 +72,7 @@ public class Call {
                 params.put(name, new String(content, StandardCharsets.UTF_8));
             } else {
                 OfficeServer.UPLOADS.mkdirs();
-                File saved = File.createTempFile("up", "-" + new File(fileName).getName(), OfficeServer.UPLOADS);
+                File saved = File.createTempFile("upload", "-" + new File(fileName).getName(), OfficeServer.UPLOADS);
                 Files.write(saved.toPath(), content);
                 List<String> urls = files.get(name);
                 if (urls == null) {
