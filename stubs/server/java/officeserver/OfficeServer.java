@@ -50,6 +50,10 @@ public class OfficeServer {
         http = bind();
         http.createContext("/", this::handle);
         UserOperations.register(this);
+        ApprovalOperations.register(this);
+        DangerOperations.register(this);
+        ReadingOperations.register(this);
+        ChargeOperations.register(this);
         MeterOperations.register(this);
         http.start();
     }
