@@ -104,7 +104,8 @@ class MeterOperations {
         });
         // The reading period of today, and per area each reader with the clients of their books read in it.
         server.on("taskServlet", "readMeterTask", call -> {
-            JSONObject plan = currentPlan(server);
+            JSONObject plan = ReadingOperations.plan(server);
+            plan = plan == null ? new JSONObject() : plan;
             JSONArray groups = new JSONArray();
             JSONArray areas = server.table("areas");
             JSONArray users = server.table("users");
@@ -127,19 +128,6 @@ class MeterOperations {
         });
     }
 
-    /** The reading period that today falls in, or an empty one. */
-    private static JSONObject currentPlan(OfficeServer server) {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        JSONArray plans = server.table("readplans");
-        for (int i = 0; i < plans.length(); i++) {
-            JSONObject plan = plans.optJSONObject(i);
-            if (plan.optString("starttime").compareTo(today) <= 0 && plan.optString("endtime").compareTo(today) >= 0) {
-                return plan;
-            }
-        }
-        return new JSONObject();
-    }
-
     /** A reader's clients read in the period and all their clients, over their books in the area; null when they have none there. */
     private static int[] counts(OfficeServer server, String area, String person, String planId) throws JSONException {
         int[] counts = null;
@@ -155,22 +143,11 @@ class MeterOperations {
                 JSONObject client = clients.getJSONObject(c);
                 if (client.optString("meterbook").equals(book.optString("obj_id"))) {
                     counts[1]++;
-                    counts[0] += read(server, client.optString("clientno"), planId) ? 1 : 0;
+                    counts[0] += ReadingOperations.reading(server, client.optString("clientno"), planId) != null ? 1 : 0;
                 }
             }
         }
         return counts;
-    }
-
-    private static boolean read(OfficeServer server, String clientno, String planId) {
-        JSONArray readings = server.table("readings");
-        for (int i = 0; i < readings.length(); i++) {
-            JSONObject row = readings.optJSONObject(i);
-            if (row.optString("clientno").equals(clientno) && row.optString("readplanid").equals(planId)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String now() {

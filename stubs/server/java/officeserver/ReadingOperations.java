@@ -92,7 +92,7 @@ class ReadingOperations {
     }
 
     /** The reading period of today, or null. */
-    private static JSONObject plan(OfficeServer server) {
+    static JSONObject plan(OfficeServer server) {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         JSONArray plans = server.table("readplans");
         for (int i = 0; i < plans.length(); i++) {
@@ -143,7 +143,7 @@ class ReadingOperations {
         return result;
     }
 
-    private static JSONObject reading(OfficeServer server, String clientno, String planId) {
+    static JSONObject reading(OfficeServer server, String clientno, String planId) {
         JSONArray rows = server.table("readings");
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.optJSONObject(i);
