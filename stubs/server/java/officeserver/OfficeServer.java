@@ -54,6 +54,9 @@ public class OfficeServer {
         DangerOperations.register(this);
         ReadingOperations.register(this);
         ChargeOperations.register(this);
+        SecurityOperations.register(this);
+        PatrolOperations.register(this);
+        TaskOperations.register(this);
         MeterOperations.register(this);
         http.start();
     }
