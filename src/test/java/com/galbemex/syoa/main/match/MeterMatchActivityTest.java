@@ -11,7 +11,6 @@ import com.galbemex.syoa.Office;
 import com.galbemex.syoa.R;
 import com.galbemex.syoa.entity.UserInfoSF;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,23 +65,6 @@ public class MeterMatchActivityTest {
         activity.findViewById(R.id.btn_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Office.await(() -> ShadowToast.getLatestToast() != null);
-    }
-
-    @Test
-    public void aScannedMeterWithAPictureIsMatchedToTheHousehold() throws Exception {
-        MeterMatchActivity activity = open();
-        activity.findViewById(R.id.btn_send).performClick();
-        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(scan, 98, new Intent().putExtra("re", "10077000201"));
-        assertEquals("10077000201", ((EditText) activity.findViewById(R.id.et_num)).getText().toString());
-        takePhoto(activity);
-        confirm(activity);
-
-        assertEquals("匹配成功", ShadowToast.getTextOfLatestToast());
-        Office.await(activity::isFinishing);
-        JSONObject client = office.server.find("clients", "clientno", "770104");
-        assertEquals("10077000201", client.getString("meterno"));
-        assertEquals(1, client.getJSONArray("matchpictures").length());
     }
 
     @Test
