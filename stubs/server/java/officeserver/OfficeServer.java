@@ -58,6 +58,7 @@ public class OfficeServer {
         SecurityOperations.register(this);
         PatrolOperations.register(this);
         TaskOperations.register(this);
+        MeterOperations.register(this);
         http.start();
     }
 
