@@ -105,6 +105,19 @@ public class WorkFragment extends BaseFragment {
             imageLists.add(R.mipmap.check);
             iamgeText.add("入户安检");
         }
+        // WorkAdapter打开的其余模块
+        String[][] others = {{"SzzlManage_project", "项目"}, {"SzzlManage_approval", "审批"},
+                {"SzzlManage_material", "材料出库"}, {"SzzlManage_taskSend", "任务派发"},
+                {"SzzlManage_lineManage", "巡线管理"}, {"SzzlManage_openCloseGas", "开停气"},
+                {"SzzlManage_meterReceive", "气表领用"}, {"SzzlManage_meterMatch", "户表匹配"}};
+        int[] icons = {R.mipmap.work_project, R.mipmap.work_approval, R.mipmap.work_material, R.mipmap.work_sendtask,
+                R.mipmap.work_linemanage, R.mipmap.work_gas, R.mipmap.work_meterreceive, R.mipmap.work_metermatch};
+        for (int i = 0; i < others.length; i++) {
+            if (listsPirs.contains(others[i][0])) {
+                imageLists.add(icons[i]);
+                iamgeText.add(others[i][1]);
+            }
+        }
 
     }
 

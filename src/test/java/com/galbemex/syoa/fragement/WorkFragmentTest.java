@@ -46,7 +46,10 @@ public class WorkFragmentTest {
             opened += " " + label.getText() + ":" + shadowOf(main).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", "");
         }
         assertEquals(" 任务详情:TaskActivity 日常报表:ExcelActivity 进行抄表:BooksActivity 隐患上报:HiddenDangerActivity"
-                + " 实时收费:PayByWeiXinActivity 入户安检:CheckSecurityAddrListsActivity", opened);
+                + " 实时收费:PayByWeiXinActivity 入户安检:CheckSecurityAddrListsActivity 项目:ProjectListActivity"
+                + " 审批:ApprovalActivity 材料出库:MaterialOutLibraryActivity 任务派发:SendTaskActivity"
+                + " 巡线管理:ManegerMapActivity 开停气:OpenCloseGasActivity 气表领用:ScanGasMeterResultActivity"
+                + " 户表匹配:MeterMacherListsActivity", opened);
         assertEquals(1, ((GridView) SignedIn.tab(office, "1002", R.id.rb_work).findViewById(R.id.gv_work)).getAdapter().getCount());
     }
 }
