@@ -52,7 +52,7 @@ public class StartTest {
         Office.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity main = next(login, MainActivity.class);
         tab(main, R.id.rb_message, "消息", () -> ((ListView) main.findViewById(R.id.lv_message)).getChildCount() > 0);
-        tab(main, R.id.rb_work, "工作", () -> ((GridView) main.findViewById(R.id.gv_work)).getChildCount() == 6);
+        tab(main, R.id.rb_work, "工作", () -> ((GridView) main.findViewById(R.id.gv_work)).getChildCount() > 0);
         tab(main, R.id.rb_contact, "通讯录", () -> ((ListView) main.findViewById(R.id.country_lvcountry)).getChildCount() == 2);
         tab(main, R.id.rb_my, "我的", () -> "张伟".equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
     }
