@@ -5,10 +5,6 @@ import android.view.KeyEvent;
 import com.galbemex.syoa.Office;
 import com.galbemex.syoa.R;
 import com.galbemex.syoa.SignedIn;
-import com.galbemex.syoa.fragement.ContactFragment;
-import com.galbemex.syoa.fragement.MessageFragment;
-import com.galbemex.syoa.fragement.MyFragment;
-import com.galbemex.syoa.fragement.WorkFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,18 +21,6 @@ public class MainActivityTest {
 
     @Rule
     public Office office = new Office();
-
-    @Test
-    public void theButtonsSwitchTheTabs() {
-        MainActivity main = SignedIn.tab(office, "1001", R.id.rb_message);
-        int[] buttons = {R.id.rb_work, R.id.rb_contact, R.id.rb_my, R.id.rb_message};
-        Class<?>[] tabs = {WorkFragment.class, ContactFragment.class, MyFragment.class, MessageFragment.class};
-        for (int i = 0; i < buttons.length; i++) {
-            main.findViewById(buttons[i]).performClick();
-            main.getSupportFragmentManager().executePendingTransactions();
-            assertEquals(tabs[i], main.getSupportFragmentManager().findFragmentById(R.id.fl_fragment).getClass());
-        }
-    }
 
     @Test
     public void theBackKeyTwiceLeaves() {

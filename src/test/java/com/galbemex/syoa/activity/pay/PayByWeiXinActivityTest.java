@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +19,11 @@ import com.galbemex.syoa.R;
 import com.galbemex.syoa.activity.pay.print.BtService;
 import com.galbemex.syoa.activity.pay.print.UserPrint2;
 import com.galbemex.syoa.entity.UserInfoSF;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -121,7 +128,12 @@ public class PayByWeiXinActivityTest {
         activity.findViewById(R.id.weixin).performClick();
         Intent order = started();
         PayZxingActivity qr = Robolectric.buildActivity(PayZxingActivity.class, order).setup().get();
-        assertTrue(((ImageView) qr.findViewById(R.id.iv)).getDrawable() != null);
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv)).getDrawable()).getBitmap();
+        int[] pixels = new int[300 * 300];
+        code.getPixels(pixels, 0, 300, 0, 0, 300, 300);
+        assertEquals(order.getStringExtra("url"), new QRCodeReader().decode(
+                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText());
         qr.findViewById(R.id.btn).performClick();
         Office.await(() -> "用户尚未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", office.server.find("fees", "obj_id", "F1").optString("payment"));

@@ -26,29 +26,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TestScanActivityTest {
 
+    /** TestScan2Activity is TestScanActivity itself; a bar code decodes only from a frame turned the right way. */
     @Test
-    public void aQrCodeInTheCameraFrameIsHandedBackAsRe() throws Exception {
-        TestScanActivity activity = openCamera(TestScanActivity.class);
+    public void aCodeInTheCameraFrameIsHandedBackAsRe() throws Exception {
+        TestScanActivity activity = openCamera();
         Camera camera = activity.camera;
         shadowOf(camera).invokePreviewCallback(frame(camera, null, null));
         assertFalse(activity.isFinishing());
 
-        shadowOf(camera).invokePreviewCallback(frame(camera, "XB-20170412-0035", BarcodeFormat.QR_CODE));
+        shadowOf(camera).invokePreviewCallback(frame(camera, "100235", BarcodeFormat.CODE_128));
         assertTrue(activity.isFinishing());
-        assertEquals(98, shadowOf(activity).getResultCode());
-        assertEquals("XB-20170412-0035", shadowOf(activity).getResultIntent().getStringExtra("re"));
-    }
-
-    @Test
-    public void theReadingBookScannerReadsABarCodeHeldAcrossTheScreen() throws Exception {
-        TestScanActivity activity = openCamera(TestScan2Activity.class);
-        shadowOf(activity.camera).invokePreviewCallback(frame(activity.camera, "100235", BarcodeFormat.CODE_128));
         assertEquals(98, shadowOf(activity).getResultCode());
         assertEquals("100235", shadowOf(activity).getResultIntent().getStringExtra("re"));
     }
 
-    private static TestScanActivity openCamera(Class<? extends TestScanActivity> screen) {
-        TestScanActivity activity = Robolectric.buildActivity(screen).setup().get();
+    private static TestScanActivity openCamera() {
+        TestScanActivity activity = Robolectric.buildActivity(TestScan2Activity.class).setup().get();
         SurfaceView preview = activity.findViewById(R.id.sv_scan);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -286,6 +287,9 @@ public class CheckSecurityTest {
         ((ListView) find(page(host), R.id.lv)).performItemClick(null, 1, 1); // 到访不遇
         click(host, R.id.btn_next);
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        click(host, R.id.ll_iamge); // no camera permission yet: it is asked for first
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(host).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
         photo(host, () -> click(host, R.id.ll_iamge), "rhqktp_");
         office.server.find("securitychecks", "recordid", "AJ2406001").put("done", "1");
         click(host, R.id.btn_next);
