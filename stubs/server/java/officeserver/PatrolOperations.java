@@ -16,6 +16,8 @@ import java.util.Date;
  * pressure, material, diameter, person, state "0" being walked / "1" recorded, startTime in
  * seconds, line [{latitude, longitude}], regulator and value [{number, addr, cycle, latitude,
  * longitude}]); tracepoints (entity, loc_time in seconds, latitude, longitude).
+ * A walk of an open plan (startLinePatrol, endLinePatrol) becomes a linerecords row whose track
+ * is what the patrolman's entity uploaded in between (startTime in seconds while walked).
  * Also answers the trace service the trace SDK uploads its gathered points to (Baidu's, which
  * can't be had here: "trace" addpoint); a new network's line is what its walker's entity
  * (the user's obj_id) uploaded between startLineNetWork and endLineNetWork.
@@ -62,6 +64,31 @@ class PatrolOperations {
             plan.put("state", "1").put("endAddr", call.param("endAddr")).put("endTime", now());
             return OfficeServer.ok(new JSONObject()).put("MSG", "巡线完成");
         });
+        server.on("linePatrol", "startLinePatrol", call -> {
+            JSONObject plan = server.find("lineplans", "planId", call.param("planId"));
+            if (plan == null || "1".equals(plan.optString("state"))) {
+                return OfficeServer.fail("巡线计划不存在或已完成");
+            }
+            String id = "R" + (server.table("linerecords").length() + 1);
+            server.table("linerecords").put(new JSONObject().put("recordId", id).put("planId", plan.getString("planId"))
+                    .put("recordStartTime", now()).put("startTime", System.currentTimeMillis() / 1000).put("track", new JSONArray()));
+            return OfficeServer.ok(new JSONObject().put("recordId", id)).put("MSG", "巡线开始");
+        });
+        server.on("linePatrol", "endLinePatrol", call -> {
+            JSONObject record = server.find("linerecords", "recordId", call.param("recordId"));
+            if (record == null || !record.has("startTime")) {
+                return OfficeServer.fail("没有正在进行的巡线");
+            }
+            JSONArray track = walked(server, call.param("person"), record.getLong("startTime"));
+            record.remove("startTime");
+            record.put("track", track).put("recordEndTime", now());
+            if (track.length() > 0) {
+                JSONObject first = track.getJSONObject(0), last = track.getJSONObject(track.length() - 1);
+                record.put("recordStartAddr", first.get("latitude") + "," + first.get("longitude"))
+                        .put("recordEndAddr", last.get("latitude") + "," + last.get("longitude"));
+            }
+            return OfficeServer.ok(new JSONObject()).put("MSG", "巡线结束");
+        });
         server.on("linePatrol", "queryTracks", call -> {
             JSONObject record = server.find("linerecords", "recordId", call.param("recordId"));
             return record == null ? OfficeServer.noData() : OfficeServer.ok(record.getJSONArray("track"));
@@ -98,14 +125,7 @@ class PatrolOperations {
             if (network == null || !"0".equals(network.optString("state"))) {
                 return OfficeServer.fail("没有正在采集的管网");
             }
-            JSONArray line = new JSONArray();
-            JSONArray points = rows(server, "tracepoints", "entity", call.param("person"));
-            for (int i = 0; i < points.length(); i++) {
-                JSONObject point = points.getJSONObject(i);
-                if (point.getLong("loc_time") >= network.getLong("startTime")) {
-                    line.put(new JSONObject().put("latitude", point.get("latitude")).put("longitude", point.get("longitude")));
-                }
-            }
+            JSONArray line = walked(server, call.param("person"), network.getLong("startTime"));
             if (line.length() < 2) {
                 return OfficeServer.fail("未采集到管网轨迹，请沿管网走完再结束");
             }
@@ -144,6 +164,19 @@ class PatrolOperations {
                 .put("linePersonId", person).put("planStartTime", start).put("planEndTime", end).put("state", "0");
         server.table("lineplans").put(plan);
         return plan;
+    }
+
+    /** The points the trace service holds for the entity since the time (seconds). */
+    private static JSONArray walked(OfficeServer server, String entity, long since) throws JSONException {
+        JSONArray line = new JSONArray();
+        JSONArray points = rows(server, "tracepoints", "entity", entity);
+        for (int i = 0; i < points.length(); i++) {
+            JSONObject point = points.getJSONObject(i);
+            if (point.getLong("loc_time") >= since) {
+                line.put(new JSONObject().put("latitude", point.get("latitude")).put("longitude", point.get("longitude")));
+            }
+        }
+        return line;
     }
 
     /** The rows of a table whose field has the value. */

@@ -2,6 +2,7 @@ package com.galbemex.syoa.activity.patrollines.maneger;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -10,7 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbemex.syoa.Office;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.galbemex.syoa.R;
+import com.galbemex.syoa.activity.patrollines.PatroLinesMapActivity;
 import com.galbemex.syoa.entity.UserInfoSF;
 
 import org.junit.Rule;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.galbemex.syoa.activity.patrollines.PatroLinesMapActivityTest.line;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +82,33 @@ public class PatroLinesDeitalsActivityTest {
         assertEquals("巡线完成", ShadowToast.getTextOfLatestToast());
         assertEquals("1", office.server.find("lineplans", "planId", "P1").getString("state"));
         assertEquals("34.7475,113.635", office.server.find("lineplans", "planId", "P1").getString("endAddr"));
+    }
+
+    @Test
+    public void aWalkStartedWithPatrolNowBecomesARecordWithItsTrack() throws Exception {
+        new UserInfoSF(RuntimeEnvironment.getApplication()).setEntityName("1001");
+        final PatroLinesDeitalsActivity a = open("", "upload", "P1");
+        final ListView records = (ListView) a.findViewById(R.id.lv);
+        Office.await(() -> records.getAdapter().getCount() == 1);
+        a.findViewById(R.id.button).performClick();
+        PatroLinesMapActivity walk = Robolectric.buildActivity(PatroLinesMapActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        final View end = walk.findViewById(R.id.btn);
+        Office.await(() -> end.getVisibility() == View.VISIBLE);
+        walkTo(34.7466, 113.6256);
+        walkTo(34.7470, 113.6300);
+        Office.await(() -> office.server.table("tracepoints").length() == 2);
+        end.performClick();
+        Office.await(walk::isFinishing);
+
+        PatroLinesDeitalsActivity again = open("", "upload", "P1");
+        final ListView walked = (ListView) again.findViewById(R.id.lv);
+        Office.await(() -> walked.getAdapter().getCount() == 2);
+        walked.performItemClick(null, 1, 1);
+        final BaiduMap map = ((MapView) Robolectric.buildActivity(PatroLinesMapActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get().findViewById(R.id.mapView)).getMap();
+        Office.await(() -> line(map, Color.BLUE).size() == 2);
+        assertEquals(34.7470, line(map, Color.BLUE).get(1).latitude, 0);
     }
 
     @Test
