@@ -132,8 +132,11 @@ public class ChargeOperations {
 
         server.on("dayReportServlet", "CWchargeSummaryReport", call ->
                 byKind(server, call.param("sfy"), call.param("sTime"), call.param("eTime"), "chargeType"));
-        server.on("dayReportServlet", "dayAccountReport", call ->
-                byKind(server, call.param("userid"), call.param("time"), call.param("time"), "chargetype"));
+        server.on("dayReportServlet", "dayAccountReport", call -> {
+            // a day without payments is an empty report
+            JSONObject report = byKind(server, call.param("userid"), call.param("time"), call.param("time"), "chargetype");
+            return report.has("CONTENT") ? report : OfficeServer.ok(new JSONArray());
+        });
         server.on("dayReportServlet", "chargeSummaryReport", call -> {
             double sum = 0;
             Set<String> clients = new HashSet<>();

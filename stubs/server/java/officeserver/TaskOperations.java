@@ -55,7 +55,8 @@ class TaskOperations {
                     }
                 }
             }
-            return rows(found);
+            // a search that matches nothing answers an empty list
+            return found.isEmpty() ? OfficeServer.ok(new JSONArray()) : rows(found);
         });
         server.on("taskServlet", "queryPgdBydbh", call -> {
             JSONObject order = order(server, call.param("pgdbh"), call.param("type"));

@@ -42,10 +42,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import lecho.lib.hellocharts.model.PieChartData;
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.PieChartView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,9 +155,16 @@ public class ExcelActivityTest {
         Office.await(() -> ((ListView) report.findViewById(R.id.lv_day_report)).getCount() == 2);
         assertEquals("燃气费 ¥ 40", row(report, R.id.lv_day_report, 0, R.id.day_chargetype, R.id.day_money));
         assertEquals(View.VISIBLE, report.findViewById(R.id.rl_charts).getVisibility());
-        List<SliceValue> slices = ((PieChartView) report.findViewById(R.id.charts)).getPieChartData().getValues();
+        PieChartData pie = ((PieChartView) report.findViewById(R.id.charts)).getPieChartData();
+        List<SliceValue> slices = pie.getValues();
         assertEquals(100f, slices.get(1).getValue(), 0);
         assertEquals("28.57%", new String(slices.get(0).getLabelAsChars()));
+        assertTrue(pie.hasLabels());
+        assertNotEquals(slices.get(0).getColor(), slices.get(1).getColor());
+
+        pick(report, R.id.setDate, 2024, 5, 21);
+        Office.await(() -> ((ListView) report.findViewById(R.id.lv_day_report)).getCount() == 0);
+        assertEquals(View.INVISIBLE, report.findViewById(R.id.rl_charts).getVisibility());
     }
 
     @Test

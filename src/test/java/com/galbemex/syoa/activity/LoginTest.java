@@ -73,7 +73,7 @@ public class LoginTest {
         Office.await(login::isFinishing);
         assertEquals(".activity.MainActivity", started(login));
         UserInfoSF user = new UserInfoSF(login);
-        assertEquals("1002 李娜 抄表班 SzzlManage_taskReadMeter,SzzlManage_Lineperson", user.getObj_id() + " " + user.getUserName()
+        assertEquals("1002 李娜 抄表班 SzzlManage_taskReadMeter,SzzlManage_Lineperson,SzzlManage_approval", user.getObj_id() + " " + user.getUserName()
                 + " " + user.getDept() + " " + user.getPris());
         assertEquals("1002", JPushInterface.getAlias());
     }

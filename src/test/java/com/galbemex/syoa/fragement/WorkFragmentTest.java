@@ -50,6 +50,6 @@ public class WorkFragmentTest {
                 + " 审批:ApprovalActivity 材料出库:MaterialOutLibraryActivity 任务派发:SendTaskActivity"
                 + " 巡线管理:ManegerMapActivity 开停气:OpenCloseGasActivity 气表领用:ScanGasMeterResultActivity"
                 + " 户表匹配:MeterMacherListsActivity", opened);
-        assertEquals(1, ((GridView) SignedIn.tab(office, "1002", R.id.rb_work).findViewById(R.id.gv_work)).getAdapter().getCount());
+        assertEquals(2, ((GridView) SignedIn.tab(office, "1002", R.id.rb_work).findViewById(R.id.gv_work)).getAdapter().getCount());
     }
 }

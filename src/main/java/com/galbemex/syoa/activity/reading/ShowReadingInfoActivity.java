@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
@@ -333,9 +334,11 @@ public class ShowReadingInfoActivity extends Activity implements View.OnClickLis
     }
 
     private void checkSize(){
-        // An empty list means every customer in this book has been handled. Confirming broadcasts
-        // "close" and finishes this screen.
-        if (lists.size() == 0){
+        // An empty list means every customer in this book has been handled; a scan has no list, so
+        // there the book must have no unread (state 0) client left. Confirming broadcasts "close"
+        // and finishes this screen.
+        if (type.equals("s") ? DatabaseUtils.queryNumEntries(db, "books" + meterbook, "state = ?", new String[]{"0"}) == 0
+                : lists.size() == 0){
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setTitle("提示").setMessage("此抄表本已经抄表完成")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -23,6 +23,7 @@ import com.galbemex.syoa.entity.UserInfoSF;
 import lecho.lib.hellocharts.model.PieChartData;
 import lecho.lib.hellocharts.view.PieChartView;
 import lecho.lib.hellocharts.model.SliceValue;
+import lecho.lib.hellocharts.util.ChartUtils;
 import com.galbemex.syoa.utils.HttpClient;
 import com.galbemex.syoa.utils.LoadingDialog;
 import com.galbemex.syoa.utils.ResponseParser;
@@ -229,7 +230,7 @@ public class DayReportActivity extends BaseActivity implements View.OnClickListe
                 float k = dayReport.get(j).getMoney();
                 count.add(k);
                 num += k;
-                SliceValue s = new SliceValue(k);
+                SliceValue s = new SliceValue(k, ChartUtils.pickColor());
                 list.add(s);
             }
 
@@ -245,6 +246,7 @@ public class DayReportActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             data.setValues(list);
+            data.setHasLabels(true);
             chart.setPieChartData(data);
         } else {
             rl.setVisibility(View.INVISIBLE);

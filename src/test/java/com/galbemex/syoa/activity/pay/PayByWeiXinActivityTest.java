@@ -65,10 +65,27 @@ public class PayByWeiXinActivityTest {
 
     /** Opens 实时收费 on the given tab and looks the client number up. */
     private void lookUp(int tab, String clientNo) throws Exception {
+        open(tab);
+        find(clientNo);
+    }
+
+    private void open(int tab) {
         activity = Robolectric.buildActivity(PayByWeiXinActivity.class).setup().get();
         activity.findViewById(tab).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-        find(clientNo);
+    }
+
+    /** Searches 姓名 and picks the one client found. */
+    private void findByName(String name) throws Exception {
+        activity.findViewById(R.id.tv_search).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        types.performItemClick(types.getChildAt(1), 1, 1);
+        assertEquals("姓名：", text(R.id.tv_search));
+        ((EditText) activity.findViewById(R.id.et_num)).setText(name);
+        ListView found = (ListView) activity.findViewById(R.id.lv_gas);
+        Office.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        shadowOf(found).performItemClick(0);
     }
 
     private void find(String clientNo) {
@@ -123,7 +140,8 @@ public class PayByWeiXinActivityTest {
     @Test
     public void aQrOrderStaysUnpaidUntilThePaymentServiceSaysPaid() throws Exception {
         pair();
-        lookUp(R.id.rb_unfinish, "0020100155694");
+        open(R.id.rb_unfinish);
+        findByName("孙丽");
         Office.await(() -> text(R.id.totalmoney1).equals("96.20"));
         activity.findViewById(R.id.weixin).performClick();
         Intent order = started();
@@ -161,15 +179,7 @@ public class PayByWeiXinActivityTest {
         find("999999");
         Office.await(() -> activity.findViewById(R.id.tv_attention).getVisibility() == View.VISIBLE);
 
-        activity.findViewById(R.id.tv_search).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        types.performItemClick(types.getChildAt(1), 1, 1);
-        assertEquals("姓名：", text(R.id.tv_search));
-        ((EditText) activity.findViewById(R.id.et_num)).setText("刘");
-        ListView found = (ListView) activity.findViewById(R.id.lv_gas);
-        Office.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-        shadowOf(found).performItemClick(0);
+        findByName("刘");
         Office.await(() -> text(R.id.clientname1).equals("刘洋"));
         assertEquals("75.00", text(R.id.totalmoney1));
     }

@@ -29,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +177,7 @@ public class ReadingTest {
         submit.performClick();
         Office.await(() -> "抄表成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("00950", office.server.table("readings").getJSONObject(0).getString("currread"));
+        assertNull("other clients of the book are unread", ShadowAlertDialog.getLatestAlertDialog());
         activity = Robolectric.buildActivity(ShowReadingInfoActivity.class, show).setup().get();
         assertEquals("已抄表", text(activity, R.id.btn_reading_show_submit));
     }

@@ -49,6 +49,8 @@ public class TaskListsTest {
         type(screen, R.id.et_search, "文化街");
         found = rows(screen, R.id.lv_unfinish_task_search, 1);
         assertEquals("赵磊", text(row(found, 0), R.id.task_item_contact));
+        type(screen, R.id.et_search, "幸福路99号");
+        rows(screen, R.id.lv_unfinish_task_search, 0);
     }
 
     @Test

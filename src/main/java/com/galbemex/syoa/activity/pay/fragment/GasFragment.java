@@ -598,8 +598,7 @@ public class GasFragment extends BaseFragment implements View.OnClickListener,
                         Intent i = new Intent(getActivity(),
                                 PayZxingActivity.class);
                         i.putExtra("mervse", mervse);
-                        i.putExtra("clientno", etNum.getText()
-                                .toString().trim());
+                        i.putExtra("clientno", clientno);
                         i.putExtra("url", url);
                         startActivity(i);
                         break;
