@@ -1,25 +1,7 @@
 package com.galbemex.syoa.entity;
 
 /**
- * 立项申请中选中的审批人
+ * 立项申请中选中的审批人：编号和姓名
  */
-public class ApprovalPersonItem {
-    private String id;
-    private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+public class ApprovalPersonItem extends AreaandPerson {
 }
