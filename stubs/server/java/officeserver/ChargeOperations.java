@@ -37,7 +37,7 @@ public class ChargeOperations {
                             .put("name", c.optString("name")).put("addr", c.optString("address")));
                 }
             }
-            return found.length() == 0 ? OfficeServer.noData() : OfficeServer.ok(found);
+            return OfficeServer.ok(found);
         });
         server.on("wxOnline", "queryGasFee", call -> {
             JSONObject content = new JSONObject().put("mervse", mervse(server, call));
@@ -132,11 +132,8 @@ public class ChargeOperations {
 
         server.on("dayReportServlet", "CWchargeSummaryReport", call ->
                 byKind(server, call.param("sfy"), call.param("sTime"), call.param("eTime"), "chargeType"));
-        server.on("dayReportServlet", "dayAccountReport", call -> {
-            // a day without payments is an empty report
-            JSONObject report = byKind(server, call.param("userid"), call.param("time"), call.param("time"), "chargetype");
-            return report.has("CONTENT") ? report : OfficeServer.ok(new JSONArray());
-        });
+        server.on("dayReportServlet", "dayAccountReport", call ->
+                byKind(server, call.param("userid"), call.param("time"), call.param("time"), "chargetype"));
         server.on("dayReportServlet", "chargeSummaryReport", call -> {
             double sum = 0;
             Set<String> clients = new HashSet<>();
@@ -345,7 +342,7 @@ public class ChargeOperations {
             rows.put(new JSONObject().put(kindKey, e.getKey()).put("money", money(e.getValue()[0]))
                     .put("count", (int) e.getValue()[1]));
         }
-        return rows.length() == 0 ? OfficeServer.noData() : OfficeServer.ok(rows);
+        return OfficeServer.ok(rows);
     }
 
     private static String mervse(OfficeServer server, Call call) {

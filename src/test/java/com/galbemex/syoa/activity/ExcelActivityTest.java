@@ -142,6 +142,11 @@ public class ExcelActivityTest {
         int[] cols = {R.id.day_chargetype, R.id.day_money, R.id.day_count};
         assertEquals("燃气费 ¥ 40.00 1", row(report, R.id.lv_excel_charge, 0, cols));
         assertEquals("预存费 ¥ 120.00 2", row(report, R.id.lv_excel_charge, 1, cols));
+
+        pick(report, R.id.ll_start_time, 2024, 5, 21);
+        Office.await(() -> ((ListView) report.findViewById(R.id.lv_excel_charge)).getCount() == 1);
+        pick(report, R.id.ll_end_time, 2024, 5, 21);
+        Office.await(() -> ((ListView) report.findViewById(R.id.lv_excel_charge)).getCount() == 0);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -71,7 +72,10 @@ public class PatroLinesMapActivity extends BaseActivity {
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                // 巡线中只能按“结束巡线”离开
+                if (btn.getVisibility() != View.VISIBLE) {
+                    finish();
+                }
             }
         });
         BaiduMap baiduMap = mapView.getMap();
@@ -198,6 +202,15 @@ public class PatroLinesMapActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 巡线中屏蔽返回键
+        if (keyCode == KeyEvent.KEYCODE_BACK && btn.getVisibility() == View.VISIBLE) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
 
     @Override
     protected void onResume() {

@@ -548,7 +548,11 @@ public class ShowReadingInfoActivity extends Activity implements View.OnClickLis
         // The state must be written before removal and before tvNumber is cleared, because
         // setState reads the displayed clientno and the typed reading.
         setState();
-        if (lists.size() == 0) return;// 扫码进入（type "s"）时没有列表
+        if (lists.size() == 0) {// 扫码进入（type "s"）时没有列表：重新显示该用户为已抄表
+            getDataForSql();
+            btnNext.setVisibility(View.GONE);
+            return;
+        }
         lists.remove(lists.get(position));
         tvNumber.setText("");
         // If the removed entry was the last one, position steps back one so it points at the new

@@ -230,7 +230,7 @@ public class DayReportActivity extends BaseActivity implements View.OnClickListe
                 float k = dayReport.get(j).getMoney();
                 count.add(k);
                 num += k;
-                SliceValue s = new SliceValue(k, ChartUtils.pickColor());
+                SliceValue s = new SliceValue(k, ChartUtils.COLORS[j % ChartUtils.COLORS.length]);
                 list.add(s);
             }
 

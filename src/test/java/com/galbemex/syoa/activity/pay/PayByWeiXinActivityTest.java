@@ -182,6 +182,8 @@ public class PayByWeiXinActivityTest {
         findByName("刘");
         Office.await(() -> text(R.id.clientname1).equals("刘洋"));
         assertEquals("75.00", text(R.id.totalmoney1));
+        ((EditText) activity.findViewById(R.id.et_num)).setText("刘刘");
+        Office.await(() -> ((ListView) activity.findViewById(R.id.lv_gas)).getAdapter().getCount() == 0);
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,8 +179,9 @@ public class ReadingTest {
         Office.await(() -> "抄表成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("00950", office.server.table("readings").getJSONObject(0).getString("currread"));
         assertNull("other clients of the book are unread", ShadowAlertDialog.getLatestAlertDialog());
-        activity = Robolectric.buildActivity(ShowReadingInfoActivity.class, show).setup().get();
         assertEquals("已抄表", text(activity, R.id.btn_reading_show_submit));
+        assertFalse(submit.isClickable());
+        assertEquals(View.GONE, activity.findViewById(R.id.next).getVisibility());
     }
 
     private RecyclerView openBooks(Intent intent) throws Exception {

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,6 +96,10 @@ public class PatroLinesDeitalsActivityTest {
                 shadowOf(a).getNextStartedActivity()).setup().get();
         final View end = walk.findViewById(R.id.btn);
         Office.await(() -> end.getVisibility() == View.VISIBLE);
+        walk.findViewById(R.id.ib_back).performClick();
+        walk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        walk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(walk.isFinishing());
         walkTo(34.7466, 113.6256);
         walkTo(34.7470, 113.6300);
         Office.await(() -> office.server.table("tracepoints").length() == 2);
