@@ -105,10 +105,12 @@ public class ShowReadingInfoActivity extends Activity implements View.OnClickLis
         myDBOpenHelper = new MyDBOpenHelper(this,"allinfo.db",null,1);
         db = myDBOpenHelper.getWritableDatabase();
         userInfoSF = new UserInfoSF(this);
-        // getData must run before setListener and the text watcher, because it sets type, position
-        // and the list that the buttons and show methods index into.
-        getData();
+        // setListener must run before getData, because setOnClickListener makes submit clickable
+        // again and getData decides whether it may be pressed. getData must run before the text
+        // watcher, because it sets type, position and the list that the buttons and show methods
+        // index into.
         setListener();
+        getData();
         tvNumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -182,6 +182,8 @@ public class ReadingTest {
         assertEquals("已抄表", text(activity, R.id.btn_reading_show_submit));
         assertFalse(submit.isClickable());
         assertEquals(View.GONE, activity.findViewById(R.id.next).getVisibility());
+        ShowReadingInfoActivity again = Robolectric.buildActivity(ShowReadingInfoActivity.class, show).setup().get();
+        assertFalse("a client already read cannot be sent again", again.findViewById(R.id.btn_reading_show_submit).isClickable());
     }
 
     private RecyclerView openBooks(Intent intent) throws Exception {
