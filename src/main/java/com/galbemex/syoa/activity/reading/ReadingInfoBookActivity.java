@@ -1,10 +1,12 @@
 package com.galbemex.syoa.activity.reading;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -103,6 +105,7 @@ public class ReadingInfoBookActivity extends BaseActivity implements View.OnClic
     PopupMenu popupMenu;
     Menu menu;
     private String table;
+    private BroadcastReceiver mBroadcastReceiver;
     /**
      * Copies each edit of the shared reading box into the list row at pos, so the visible row
      * shows the number as it is typed. The size check keeps the adapter from being asked for a row
@@ -149,6 +152,7 @@ public class ReadingInfoBookActivity extends BaseActivity implements View.OnClic
         userInfoSF = new UserInfoSF(this);
         mHandler = new MyHandler(this);
         startDW();
+        registerBoradcastReceiver();
         // The order here matters. initView() creates the popup menu that setLisenter() attaches
         // to. getIntentData() sets meterbook and table before any query runs. setLisenter()
         // creates the search watcher that setAdatper() registers. setAdatper() creates the adapter
@@ -499,6 +503,25 @@ public class ReadingInfoBookActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         db.close();
+        unregisterReceiver(mBroadcastReceiver);
+    }
+
+    /**
+     * ShowReadingInfoActivity broadcasts "close" when a scanned reading finishes the book, so this
+     * list closes with it and the book's details show again.
+     */
+    public void  registerBoradcastReceiver(){
+        mBroadcastReceiver= new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getAction().equals("close")) {
+                    finish();
+                }
+            }};
+        //注册广播
+        IntentFilter myIntentFilter = new IntentFilter();
+        myIntentFilter.addAction("close");
+        registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
 
     /**

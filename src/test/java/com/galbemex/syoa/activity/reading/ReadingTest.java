@@ -1,6 +1,7 @@
 package com.galbemex.syoa.activity.reading;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -184,6 +185,19 @@ public class ReadingTest {
         assertEquals(View.GONE, activity.findViewById(R.id.next).getVisibility());
         ShowReadingInfoActivity again = Robolectric.buildActivity(ShowReadingInfoActivity.class, show).setup().get();
         assertFalse("a client already read cannot be sent again", again.findViewById(R.id.btn_reading_show_submit).isClickable());
+
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        enter(list, "1300");
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
+        list.findViewById(R.id.button_sm).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), 98, new Intent().putExtra("re", "0020100155691"));
+        ShowReadingInfoActivity last = Robolectric.buildActivity(ShowReadingInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) last.findViewById(R.id.tv_number)).setText("01300");
+        last.findViewById(R.id.btn_reading_show_submit).performClick();
+        Office.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("此抄表本已经抄表完成", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Office.await(() -> list.isFinishing());
     }
 
     private RecyclerView openBooks(Intent intent) throws Exception {
