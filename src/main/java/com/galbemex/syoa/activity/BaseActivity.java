@@ -102,6 +102,9 @@ public class BaseActivity extends AppCompatActivity {
      * 把拍好的照片路径交给handler，返回下一张照片用的新文件
      */
     static File sendPhoto(Context context, Handler handler, File photo) {
+        if (handler == null) {
+            return photo;
+        }
         Message.obtain(handler, 0, photo.getPath()).sendToTarget();
         return cameraTempFile(context, null);
     }
