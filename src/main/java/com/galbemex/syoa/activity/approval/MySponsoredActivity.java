@@ -348,6 +348,8 @@ public class MySponsoredActivity extends Activity implements RecyclerTouchListen
 
                     break;
                 case 1:
+                    if (jsonArray == null)
+                        break;
                     // Rows are replaced wholesale, so positions used by edit and delete always
                     // refer to the latest load.
                     lists.clear();
