@@ -120,6 +120,7 @@ public class LockPwdActivity extends Activity {
                             tv.setText("输入密码错误,还有"+num+"次机会");
                             materialLockView.setDisplayMode(MaterialLockView.DisplayMode.Wrong);
                             if (num == 0){
+                                num = 5;
                                 clearInfo();
                                 Intent intent = new Intent(LockPwdActivity.this, LoginActivity.class);
                                 startActivity(intent);

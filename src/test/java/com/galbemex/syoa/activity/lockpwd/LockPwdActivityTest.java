@@ -77,5 +77,9 @@ public class LockPwdActivityTest {
         }
         assertEquals("LoginActivity", next(again));
         assertEquals("", new UserInfoSF(again).getLoginName() + new UserInfoSF(again).getPassword());
+
+        SignedIn.as(office, "1001");
+        Activity later = Robolectric.buildActivity(LockPwdActivity.class).setup().get();
+        assertEquals("输入密码错误,还有4次机会", draw(later, 1, 2, 3, 6));
     }
 }
