@@ -150,8 +150,7 @@ public class DealDangerDetailsActivity extends BaseActivity implements View.OnCl
             if (dialog.isShowing()){
                 dialog.dismiss();
             }
-            // A parse failure leaves jsonArray null; case 1 then throws NullPointerException,
-            // which the JSONException catch does not handle.
+            // A parse failure leaves jsonArray null; case 1 then leaves the views blank.
             if (msg != null && !"".equals(msg.obj)) {
                 JSONArray jsonArray = null;
                 try {
@@ -162,6 +161,9 @@ public class DealDangerDetailsActivity extends BaseActivity implements View.OnCl
                 }
                 switch (msg.what) { // what属性的含义是由程序员自己定义的
                     case 1:
+                        if (jsonArray == null) {
+                            break;
+                        }
                         try {
                             // Only the first element of CONTENT is read; an empty array throws
                             // JSONException, which is caught, so the views stay blank.
@@ -224,9 +226,8 @@ public class DealDangerDetailsActivity extends BaseActivity implements View.OnCl
         tvName.setText(name);
         tv.setText(memo);
         // Keeps the first 10 characters, the date part: "2018-03-05 14:20:00" becomes
-        // "2018-03-05上报". A reporttime shorter than 10 characters throws
-        // StringIndexOutOfBoundsException.
-        tvTime.setText(time.substring(0,10)+"上报");
+        // "2018-03-05上报". A reporttime shorter than 10 characters is shown as it is.
+        tvTime.setText(time.length() >= 10 ? time.substring(0,10)+"上报" : time);
         // The result line is filled only for type "1", the only case in which tvRE is made
         // visible.
         if(type.equals("1")){
