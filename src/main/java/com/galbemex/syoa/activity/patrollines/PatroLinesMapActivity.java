@@ -140,6 +140,7 @@ public class PatroLinesMapActivity extends BaseActivity {
             stopService(serviceIntent);
         }
         unregisterReceiver(trackReceiver);
+        client = null;
     }
 
     /**
@@ -226,6 +227,9 @@ public class PatroLinesMapActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (client != null) {
+            stopTrace();
+        }
         super.onDestroy();
         mapView.onDestroy();
     }
