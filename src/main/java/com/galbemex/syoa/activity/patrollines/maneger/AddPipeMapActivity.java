@@ -634,8 +634,8 @@ public class AddPipeMapActivity extends BaseActivity {
         protected boolean refresh = true;
 
         public void run() {
-            // The thread gets its own Looper. Looper.loop() is reached only after refresh turns
-            // false.
+            // The thread gets its own Looper. It is quit once refresh turns false, so
+            // Looper.loop() returns and the thread ends.
             Looper.prepare();
             while (refresh) {
 
@@ -661,6 +661,7 @@ public class AddPipeMapActivity extends BaseActivity {
                 }
             }
 
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -810,7 +811,18 @@ public class AddPipeMapActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (refreshThread != null) {
+            stopTrace();
+            startRefreshThread(false);
+        }
         super.onDestroy();
+        if (isRegister) {
+            try {
+                unregisterReceiver(trackReceiver);
+                isRegister = false;
+            } catch (Exception e) {
+            }
+        }
         bmapView.onDestroy();
     }
 
