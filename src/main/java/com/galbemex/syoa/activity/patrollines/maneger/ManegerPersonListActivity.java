@@ -120,7 +120,7 @@ public class ManegerPersonListActivity extends BaseActivity implements View.OnCl
                     case 1:
                         listsPerson.clear();
                         try {
-                            JSONArray jsonArray = jsonObject.getJSONArray("lineperson");
+                            JSONArray jsonArray = jsonObject == null ? new JSONArray() : jsonObject.getJSONArray("lineperson");
                             for(int i =0;i<jsonArray.length();i++){
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 PersonEntity entity = new PersonEntity();
