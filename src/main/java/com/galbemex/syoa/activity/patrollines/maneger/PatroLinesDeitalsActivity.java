@@ -257,6 +257,9 @@ public class PatroLinesDeitalsActivity extends BaseActivity implements View.OnCl
 
                 switch (msg.what) {
                     case 1:
+                        if (jsonObject == null) {
+                            break;
+                        }
                         lists.clear();
                         try {
                             JSONObject jsonObjectPlan = jsonObject.getJSONObject("plan");
@@ -279,7 +282,9 @@ public class PatroLinesDeitalsActivity extends BaseActivity implements View.OnCl
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        showView();
+                        if (planStartTime != null) {
+                            showView();
+                        }
                         adapter.notifyDataSetChanged();
                         break;
                 }
