@@ -135,7 +135,7 @@ public class PipeManegerActivity extends BaseActivity implements View.OnClickLis
                 switch (msg.what) {
                     case 1:
                         lists.clear();
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             JSONObject jsonObject = null;
                             try {
                                 jsonObject = jsonArray.getJSONObject(i);
