@@ -407,10 +407,13 @@ public class TrackQueryFragment extends BaseFragment {
                             String la = lineObject.optString("latitude");
                             String lo = lineObject.optString("longitude");
                             // Coordinates arrive as strings; an empty or non-numeric value throws
-                            // NumberFormatException, which the JSONException catch does not
-                            // handle.
-                            LatLng latlng = new LatLng(Double.parseDouble(la), Double.parseDouble(lo));
-                            linelists.add(latlng);
+                            // NumberFormatException, and that point is skipped.
+                            try {
+                                LatLng latlng = new LatLng(Double.parseDouble(la), Double.parseDouble(lo));
+                                linelists.add(latlng);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                         JSONArray regulatorArray = jsonObject.getJSONArray("regulator");
                         for (int i = 0; i < regulatorArray.length(); i++) {
@@ -448,8 +451,15 @@ public class TrackQueryFragment extends BaseFragment {
      * 地图上绘制调压箱图标
      */
     private void drawChamber(JSONObject object) {
-        // Same string-to-double parsing as the line points; an empty field throws.
-        LatLng la = new LatLng(Double.parseDouble(object.optString("latitude")), Double.parseDouble(object.optString("longitude")));
+        // Same string-to-double parsing as the line points; an unparsable record adds a null
+        // placeholder so marker indexes stay paired with regulatorlists.
+        LatLng la;
+        try {
+            la = new LatLng(Double.parseDouble(object.optString("latitude")), Double.parseDouble(object.optString("longitude")));
+        } catch (NumberFormatException e) {
+            listsTYX.add(null);
+            return;
+        }
         MarkerOptions ooA = new MarkerOptions().position(la).icon(tyx).zIndex(9).draggable(false);
         // addOverlay returns an Overlay; the cast to Marker relies on MarkerOptions always
         // producing a Marker.
@@ -461,7 +471,13 @@ public class TrackQueryFragment extends BaseFragment {
      * 巡检人员经过的阀门
      */
     private void drawTYJ(JSONObject object) {
-        LatLng la = new LatLng(Double.parseDouble(object.optString("latitude")), Double.parseDouble(object.optString("longitude")));
+        LatLng la;
+        try {
+            la = new LatLng(Double.parseDouble(object.optString("latitude")), Double.parseDouble(object.optString("longitude")));
+        } catch (NumberFormatException e) {
+            listsTYJ.add(null);
+            return;
+        }
         MarkerOptions ooA = new MarkerOptions().position(la).icon(tyj).zIndex(9).draggable(false);
         Markertyj = (Marker) (baiduMap.addOverlay(ooA));
         listsTYJ.add(Markertyj);
@@ -501,7 +517,7 @@ public class TrackQueryFragment extends BaseFragment {
                     // Clears the previous track before refilling it, so each response replaces the
                     // drawn data rather than adding to it.
                     lists.clear();
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject object = null;
                         try {
                             // A bad entry is logged and skipped, so the track simply omits that
@@ -511,7 +527,7 @@ public class TrackQueryFragment extends BaseFragment {
                             String lont = object.optString("longitude");
                             LatLng la = new LatLng(Double.parseDouble(lat), Double.parseDouble(lont));
                             lists.add(la);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
