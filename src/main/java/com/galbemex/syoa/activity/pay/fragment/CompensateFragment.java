@@ -250,7 +250,7 @@ public class CompensateFragment extends BaseFragment implements View.OnClickList
 
                 case 1:
                     listsSearch.clear();
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         try {
                             JSONObject jsonobject = jsonArray.getJSONObject(i);
                             GasUserInfo gasUserInfo = new GasUserInfo();
@@ -300,13 +300,17 @@ public class CompensateFragment extends BaseFragment implements View.OnClickList
             }
             switch (msg.what) {
                 case 1:
+                    int oldSize = lists.size();
                     lists.clear();
+                    adapter.notifyItemRangeRemoved(0, oldSize);
                     try {
-                        printClent = jsonObject.getJSONObject("client");
-                        client = jsonObject.getJSONObject("client");
-                        JSONArray charge = jsonObject.getJSONArray("charge");
-                        for (int i = 0; i < charge.length(); i++) {
-                            lists.add(charge.getJSONObject(i));
+                        if (jsonObject != null) {
+                            printClent = jsonObject.getJSONObject("client");
+                            client = jsonObject.getJSONObject("client");
+                            JSONArray charge = jsonObject.getJSONArray("charge");
+                            for (int i = 0; i < charge.length(); i++) {
+                                lists.add(charge.getJSONObject(i));
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
