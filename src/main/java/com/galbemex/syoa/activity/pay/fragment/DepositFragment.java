@@ -581,7 +581,7 @@ public class DepositFragment extends BaseFragment implements View.OnClickListene
 
                         listsSearch.clear();
 
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             try {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 GasUserInfo entity = new GasUserInfo();
@@ -732,7 +732,7 @@ public class DepositFragment extends BaseFragment implements View.OnClickListene
 
                         Intent i = new Intent(getActivity(), PayZxingDepositActivity.class);
                         i.putExtra("mervse", mervse);
-                        i.putExtra("clientno", etNum.getText().toString().trim());
+                        i.putExtra("clientno", clienNo);
                         i.putExtra("url", url);
                         i.putExtra("out_trade_no", jsonObject.optString("out_trade_no"));
                         startActivity(i);
