@@ -527,7 +527,7 @@ public class GasFragment extends BaseFragment implements View.OnClickListener,
                 switch (msg.what) {
                     case 1:
                         listsSearch.clear();
-                        for (int i = 0; i < jsonResponse.length(); i++) {
+                        for (int i = 0; jsonResponse != null && i < jsonResponse.length(); i++) {
                             try {
                                 final JSONObject jsonN = jsonResponse
                                         .getJSONObject(i);
@@ -641,7 +641,9 @@ public class GasFragment extends BaseFragment implements View.OnClickListener,
                         lists.clear();
                         int num = 0;
                         try {
-
+                            if (jsonResponse == null) {
+                                throw new JSONException("CONTENT");
+                            }
                             mervse = jsonResponse.optString("mervse");
                             jsonObject = jsonResponse.getJSONObject("total");
 
@@ -717,6 +719,9 @@ public class GasFragment extends BaseFragment implements View.OnClickListener,
                         lists.clear();
                         int num = 0;
                         try {
+                            if (jsonResponse == null) {
+                                throw new JSONException("CONTENT");
+                            }
                             mervse = jsonResponse.optString("mervse");
                             jsonObject = jsonResponse.getJSONObject("total");
                             clientName = jsonObject.optString("clientname");
