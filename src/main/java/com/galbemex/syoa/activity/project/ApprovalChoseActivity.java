@@ -134,11 +134,15 @@ public class ApprovalChoseActivity extends Activity implements ExpandableListVie
     protected void onResume() {
         super.onResume();
         // Clearing happens after onCreate has already started the request, so data added before
-        // this point is lost. The adapter still holds groups and str as they stood when it was
-        // built.
+        // this point is lost. Once built, the adapter shares groups and str, so it is told of the
+        // change and the data is requested again.
         groups.clear();
         lists.clear();
         str.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+            getData();
+        }
     }
 
     @Override
