@@ -181,8 +181,10 @@ public class ProjectApplyActivity extends BaseActivity implements View.OnClickLi
     private void showData() {
         llallKindMoney.setVisibility(View.VISIBLE);
         etName.setText(info.getName());
-        tvProjectType.setText(cities[Integer.parseInt(info.getType().trim())]);
-        tvProjectKind.setText(cities2[Integer.parseInt(info.getMethod().trim())]);
+        typePosition = Integer.parseInt(info.getType().trim());
+        tvProjectType.setText(cities[typePosition]);
+        methodPosition = Integer.parseInt(info.getMethod().trim());
+        tvProjectKind.setText(cities2[methodPosition]);
         // Keeps only the date part of the stored start and end values, the text before the first
         // space, to match the yyyy-MM-dd text the date picker writes.
         tvStime.setText(info.getStime().split(" ")[0]);
@@ -805,6 +807,8 @@ public class ProjectApplyActivity extends BaseActivity implements View.OnClickLi
 
             switch (msg.what) {
                 case 1:
+                    if (jsonObject == null)
+                        break;
                     info = new ProjectApplyDetailsInfo();
                     Log.d("appdbg", "getExchageData:  end2 ");
                     try {
@@ -835,8 +839,10 @@ public class ProjectApplyActivity extends BaseActivity implements View.OnClickLi
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // The form is filled even if parsing stopped partway through.
-                    showData();
+                    // The form is filled even if parsing stopped partway through, as long as a type was read.
+                    if (!TextUtils.isEmpty(info.getType())) {
+                        showData();
+                    }
                     break;
             }
         }
