@@ -187,8 +187,8 @@ public class ProjectApplyDetailsActivity extends Activity implements View.OnClic
             if (dialog.isShowing())
                 dialog.dismiss();
             if (msg != null && !"".equals(msg.obj)){
-                // jsonObject stays null if parsing fails, and the getJSONObject call below then
-                // throws a NullPointerException, which the JSONException catch does not handle.
+                // jsonObject stays null if parsing fails, and case 1 then stops without showing
+                // data.
                 JSONObject jsonObject = null;
                 try{
                     ResponseParser parser = (ResponseParser) msg.obj;
@@ -198,6 +198,8 @@ public class ProjectApplyDetailsActivity extends Activity implements View.OnClic
                 }
                 switch (msg.what){
                     case 1:
+                        if (jsonObject == null)
+                            break;
                         try {
                             // basicinfo, money and billinfo must all be present. If one is
                             // missing, the fields after it stay unset, yet showData still runs.
@@ -225,7 +227,8 @@ public class ProjectApplyDetailsActivity extends Activity implements View.OnClic
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        showData();
+                        if (info.getType() != null)
+                            showData();
                         break;
                 }
             }
