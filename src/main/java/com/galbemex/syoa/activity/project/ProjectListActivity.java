@@ -136,11 +136,14 @@ public class ProjectListActivity extends Activity implements View.OnClickListene
             JSONArray jsonArray = null;
             try {
                 // If obj is not a ResponseParser or has no CONTENT array, jsonArray stays null and
-                // case 1 throws on length().
+                // the reply is ignored.
                 ResponseParser rp = (ResponseParser) msg.obj;
                 jsonArray = rp.getDataJsonArray("CONTENT");
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (jsonArray == null) {
+                return;
             }
             switch (msg.what) {
                 case 1:
