@@ -201,11 +201,13 @@ public class ProjectSpeedActivity extends BaseActivity implements View.OnClickLi
             JSONObject jsonObject = null;
             try {
                 ResponseParser rp = (ResponseParser) msg.obj;
-                // If parsing fails, jsonObject stays null and the getJSONObject call below throws
-                // a NullPointerException, which the JSONException catch does not handle.
+                // If parsing fails, the reply is ignored and the current data stays on screen.
                 jsonObject = rp.getDataJsonObject("CONTENT");
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (jsonObject == null) {
+                return;
             }
             switch (msg.what) {
                 case 1:
