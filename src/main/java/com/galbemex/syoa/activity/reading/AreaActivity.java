@@ -92,6 +92,9 @@ public class AreaActivity extends BaseActivity implements AdapterView.OnItemClic
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (jsonArray == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 1:
