@@ -405,7 +405,7 @@ public class BooksActivity extends BaseActivity implements RecyclerTouchListener
         @Override
         public void handleMessage (Message msg) {
             super.handleMessage( msg );
-            if (mydialog.isShowing()) {
+            if (mydialog != null && mydialog.isShowing()) {
                 mydialog.dismiss();
             }
             if (msg != null && !"".equals( msg.obj )) {
@@ -422,6 +422,7 @@ public class BooksActivity extends BaseActivity implements RecyclerTouchListener
                     case 1:
                         lists.clear();
                         tableNameLists.clear();
+                        if (jsonObject == null) break;
                         try {
                             flag = jsonObject.optString( "flag" );
                             JSONObject time = jsonObject.getJSONObject( "time" );
@@ -430,6 +431,7 @@ public class BooksActivity extends BaseActivity implements RecyclerTouchListener
                             jsonArray = jsonObject.getJSONArray( "content" );
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            break;
                         }
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
@@ -624,7 +626,7 @@ public class BooksActivity extends BaseActivity implements RecyclerTouchListener
         i.putExtra("total", lists.get(selectedIndex).getTotal());
         startActivity( i );
 
-        if (mydialog.isShowing()) {
+        if (mydialog != null && mydialog.isShowing()) {
             mydialog.dismiss();
         }
     }
@@ -638,7 +640,7 @@ public class BooksActivity extends BaseActivity implements RecyclerTouchListener
         @Override
         public void handleMessage (android.os.Message msg) {
             super.handleMessage( msg );
-            if (mydialog.isShowing()) {
+            if (mydialog != null && mydialog.isShowing()) {
                 mydialog.dismiss();
             }
             if (msg != null && !"".equals( msg.obj )) {
@@ -651,6 +653,7 @@ public class BooksActivity extends BaseActivity implements RecyclerTouchListener
                 }
                 switch (msg.what) {
                     case 1:
+                        if (jsonArray == null) break;
                         booksinfo.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
@@ -693,7 +696,7 @@ public class BooksActivity extends BaseActivity implements RecyclerTouchListener
         @Override
         public void handleMessage (android.os.Message msg) {
             super.handleMessage( msg );
-            if (mydialog.isShowing()) {
+            if (mydialog != null && mydialog.isShowing()) {
                 mydialog.dismiss();
             }
             if (msg != null && !"".equals( msg.obj )) {
@@ -706,6 +709,7 @@ public class BooksActivity extends BaseActivity implements RecyclerTouchListener
                 }
                 switch (msg.what) {
                     case 1:
+                        if (jsonArray == null) break;
                         booksinfo.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
@@ -749,7 +753,7 @@ public class BooksActivity extends BaseActivity implements RecyclerTouchListener
         @Override
         public void handleMessage (android.os.Message msg) {
             super.handleMessage( msg );
-            if (mydialog.isShowing()) {
+            if (mydialog != null && mydialog.isShowing()) {
                 mydialog.dismiss();
             }
             if (msg != null && !"".equals( msg.obj )) {
@@ -762,6 +766,7 @@ public class BooksActivity extends BaseActivity implements RecyclerTouchListener
                 }
                 switch (msg.what) {
                     case 1:
+                        if (jsonArray == null) break;
                         infolists.clear();
                         Toast.makeText(BooksActivity.this, "一共" + (count + noUseCount)  + "成功了" + jsonArray.length(), Toast.LENGTH_SHORT).show();
                         for (int i = 0; i < jsonArray.length(); i++) {
