@@ -337,6 +337,9 @@ public class ReadingBooksDitailsInfoActivity extends BaseActivity implements Vie
             }
             switch (msg.what) {
                 case 1:
+                    if (jsonArray == null) {
+                        break;
+                    }
                     Toast.makeText(ReadingBooksDitailsInfoActivity.this, "一共" + (countFail + countNouse) + "户，成功提交" + jsonArray.length() + "户", Toast.LENGTH_SHORT).show();
                     for (int i = 0; i < jsonArray.length(); i++) {
 
