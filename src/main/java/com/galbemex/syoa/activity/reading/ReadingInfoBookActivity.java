@@ -1413,7 +1413,6 @@ public class ReadingInfoBookActivity extends BaseActivity implements View.OnClic
                     String msga = parser.getMsg();//数据上传失败的信息
                     Toast.makeText(ReadingInfoBookActivity.this, "响应失败" + msga, Toast.LENGTH_SHORT).show();
                     hideItem(pos);
-                    remodeList(pos);
                     if (lists.size() <= 0) {
                         hideSoftKey();
                     } else {
@@ -1427,7 +1426,6 @@ public class ReadingInfoBookActivity extends BaseActivity implements View.OnClic
                 case -3:
                     Toast.makeText(ReadingInfoBookActivity.this, "没有网络,已保存数据", Toast.LENGTH_SHORT).show();
                     hideItem(pos);
-                    remodeList(pos);
                     if (lists.size() <= 0) {
                         hideSoftKey();
                     } else {
@@ -1544,6 +1542,9 @@ public class ReadingInfoBookActivity extends BaseActivity implements View.OnClic
             }
             switch (msg.what) {
                 case 1:
+                    if (jsonArray == null) {
+                        break;
+                    }
                     Toast.makeText(ReadingInfoBookActivity.this, "一共" + countFail + "户，成功提交" + jsonArray.length() + "户", Toast.LENGTH_SHORT).show();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
