@@ -557,6 +557,10 @@ public class ShowReadingInfoActivity extends Activity implements View.OnClickLis
         }
         lists.remove(lists.get(position));
         tvNumber.setText("");
+        if (lists.size() == 0) {
+            checkSize();
+            return;
+        }
         // If the removed entry was the last one, position steps back one so it points at the new
         // last entry. For example, removing index 4 of 5 leaves 4 entries and position 3.
         if (position == lists.size()){
@@ -572,6 +576,10 @@ public class ShowReadingInfoActivity extends Activity implements View.OnClickLis
         if (lists.size() == 0) return;// 扫码进入（type "s"）时没有列表
         lists.remove(lists.get(position));
         tvNumber.setText("");
+        if (lists.size() == 0) {
+            checkSize();
+            return;
+        }
         if (position == lists.size()){
             position = lists.size()-1;
             showInfo();
