@@ -266,12 +266,14 @@ public class ChargeTotalActivity extends BaseActivity implements View.OnClickLis
                 JSONObject jsonObject = null;
                 JSONArray array = null;
                 try {
-                    // If the cast or lookup fails, array stays null and the loop below throws on
-                    // array.length().
+                    // If the cast or lookup fails, array stays null and the reply is ignored.
                     ResponseParser parser = (ResponseParser) msg.obj;
                     array = parser.getDataJsonArray("CONTENT");
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (array == null) {
+                    return;
                 }
 
                 switch (msg.what) {
