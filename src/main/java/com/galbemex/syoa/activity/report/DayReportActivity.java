@@ -64,7 +64,7 @@ public class DayReportActivity extends BaseActivity implements View.OnClickListe
 
     private UserInfoSF userInfoSF;
     /**
-     * Static, so the list is shared by every instance and outlives the activity; onResume clears
+     * Static, so the list is shared by every instance and outlives the activity; onCreate clears
      * it again.
      */
     public static List<DayReport> dayReport = new ArrayList<>();
@@ -89,6 +89,7 @@ public class DayReportActivity extends BaseActivity implements View.OnClickListe
         setListener(); //设置返回监听
         // The request answers later, so dayReport is normally still empty when the visibility is
         // chosen below, and the chart stays hidden until insetData runs.
+        dayReport.clear();
         getData(); //从网络获取数据
         // The adapter holds the same static list, so refilling it in the handler plus
         // notifyDataSetChanged updates the table.
@@ -187,8 +188,8 @@ public class DayReportActivity extends BaseActivity implements View.OnClickListe
                 switch (msg.what) {
                     case 1:
                         dayReport.clear();
-                        // A failed parse leaves array null, and this line then throws.
-                        rows = array.length();
+                        // A failed parse leaves array null, and then no rows are read.
+                        rows = array != null ? array.length() : 0;
                         for (int i = 0; i < rows; i++) {
                             try {
                                 jsonObject = array.getJSONObject(i);
@@ -256,8 +257,5 @@ public class DayReportActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs after onCreate on each resume, so the shared list is emptied before the reply
-        // refills it.
-        dayReport.clear();
     }
 }
