@@ -126,6 +126,7 @@ public class GetPersonActivity extends BaseActivity implements View.OnClickListe
                 }
                 switch (msg.what) {
                     case 1:
+                        if (jsonObject == null) break;
                         JSONArray array = null;
                         try {
                             // A reply without a "lineperson" array throws here and the list stays
