@@ -111,6 +111,8 @@ public class DismantledFinishedActivity extends BaseActivity implements View.OnC
     private RadioGroup mChoiceMode, mShowCamera;
     private EditText mRequestNum;
     private ImageHandler handlerImage = new ImageHandler();
+    private final Object compLock = new Object();
+    private volatile int compGen;
 
     private String removeid;
     private String clientno;
@@ -199,6 +201,8 @@ public class DismantledFinishedActivity extends BaseActivity implements View.OnC
                     Toast.makeText(DismantledFinishedActivity.this, "请输入止度", Toast.LENGTH_SHORT).show();
                 } else if (ysListPath2.size() <= 0) {
                     Toast.makeText(DismantledFinishedActivity.this, "请上传图片", Toast.LENGTH_SHORT).show();
+                } else if (removeid == null) {
+                    Toast.makeText(DismantledFinishedActivity.this, "工单信息尚未加载", Toast.LENGTH_SHORT).show();
                 } else {
                     subMitData();
                 }
@@ -232,18 +236,20 @@ public class DismantledFinishedActivity extends BaseActivity implements View.OnC
                 + "&companyId=" + userInfoSF.getCompanyId() + "&version=100010101";
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (int i = 0; i < ysListPath2.size(); i++) {
-            File f = new File(ysListPath2.get(i));
-            if (f != null) {
-                // Each file is sent under its own name as the part name, so the server sees one
-                // part per photo. The media type is always image/png, even though the copies are
-                // JPEG.
-                builder.addFormDataPart(f.getName(), f.getName(), RequestBody.create(MediaType.parse("image/png"), f));
+        synchronized (ysListPath2) {
+            for (int i = 0; i < ysListPath2.size(); i++) {
+                File f = new File(ysListPath2.get(i));
+                if (f != null) {
+                    // Each file is sent under its own name as the part name, so the server sees one
+                    // part per photo. The media type is always image/png, even though the copies are
+                    // JPEG.
+                    builder.addFormDataPart(f.getName(), f.getName(), RequestBody.create(MediaType.parse("image/png"), f));
+                }
             }
         }
         builder.addFormDataPart("person", userInfoSF.getObj_id());
         // removeid is only set once the work-order query in MyHandler3 has answered, so submitting
-        // before then sends a null value.
+        // is refused until then.
         builder.addFormDataPart("removeid", removeid);
         builder.addFormDataPart("removecurrread", etNum.getText().toString());
         builder.addFormDataPart("clientno", clientno);
@@ -312,10 +318,12 @@ public class DismantledFinishedActivity extends BaseActivity implements View.OnC
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < ysListPath2.size(); i++) {
-                    File f = new File(ysListPath2.get(i));
-                    if (f != null && f.isFile()) {
-                        f.delete();
+                synchronized (compLock) {
+                    for (int i = 0; i < ysListPath2.size(); i++) {
+                        File f = new File(ysListPath2.get(i));
+                        if (f != null && f.isFile()) {
+                            f.delete();
+                        }
                     }
                 }
             }
@@ -419,8 +427,8 @@ public class DismantledFinishedActivity extends BaseActivity implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // If getDataJsonObject throws, jsonObject stays null and case 1 then throws a
-            // NullPointerException.
+            // If CONTENT is missing or not an object, jsonObject stays null and case 1 leaves the
+            // fields as they are.
             if (msg != null && !"".equals(msg.obj)) {
                 JSONObject jsonObject = null;
                 try {
@@ -431,6 +439,9 @@ public class DismantledFinishedActivity extends BaseActivity implements View.OnC
                 }
                 switch (msg.what) {
                     case 1:
+                        if (jsonObject == null) {
+                            break;
+                        }
                         name = jsonObject.optString("clientname");
                         phone = jsonObject.optString("tel1");
                         time = jsonObject.optString("applytime");
@@ -505,41 +516,54 @@ public class DismantledFinishedActivity extends BaseActivity implements View.OnC
 
     // Deletes previous compressed copies, then writes a downsampled "cb_" JPEG copy of each selected image.
     private void compImage(final List<String> lists) {
+        final List<String> srcs = new ArrayList<>(lists);
+        final int gen = ++compGen;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Earlier copies are removed first so that a shrunken selection leaves no leftover
-                // files behind.
-                for (int i = 0; i < ysListPath2.size(); i++) {
-                    File f = new File(ysListPath2.get(i));
-                    if (f != null && f.isFile()) {
-                        f.delete();
+                synchronized (compLock) {
+                    if (gen != compGen) {
+                        return;
                     }
-                }
-                ysListPath2.clear();
-                for (int i = 0; i < lists.size(); i++) {
-                    File file = new File(lists.get(i));
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inSampleSize = 3;
-                    Bitmap bitmap = null;
-                    // decodeFile returns null when the file can't be decoded; this retries instead
-                    // of skipping.
-                    while (bitmap == null) {
-                        bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    // Earlier copies are removed first so that a shrunken selection leaves no leftover
+                    // files behind.
+                    synchronized (ysListPath2) {
+                        for (int i = 0; i < ysListPath2.size(); i++) {
+                            File f = new File(ysListPath2.get(i));
+                            if (f != null && f.isFile()) {
+                                f.delete();
+                            }
+                        }
+                        ysListPath2.clear();
                     }
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    // The copy sits beside the source with a "cb_" prefix, so "a.jpg" becomes
-                    // "cb_a.jpg"; these copies are what get uploaded and later deleted.
-                    File compFile = new File(file.getParent() + "/cb_" + file.getName());
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    try {
-                        FileOutputStream fos = new FileOutputStream(compFile);
-                        fos.write(baos.toByteArray());
-                        fos.flush();
-                        fos.close();
-                        ysListPath2.add(compFile.getPath());
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    List<String> done = new ArrayList<>();
+                    for (int i = 0; i < srcs.size(); i++) {
+                        File file = new File(srcs.get(i));
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inSampleSize = 3;
+                        // decodeFile returns null when the file can't be decoded; that file is
+                        // skipped.
+                        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                        if (bitmap == null) {
+                            continue;
+                        }
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        // The copy sits beside the source with a "cb_" prefix, so "a.jpg" becomes
+                        // "cb_a.jpg"; these copies are what get uploaded and later deleted.
+                        File compFile = new File(file.getParent() + "/cb_" + file.getName());
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        try {
+                            FileOutputStream fos = new FileOutputStream(compFile);
+                            fos.write(baos.toByteArray());
+                            fos.flush();
+                            fos.close();
+                            done.add(compFile.getPath());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    synchronized (ysListPath2) {
+                        ysListPath2.addAll(done);
                     }
                 }
             }
