@@ -127,6 +127,8 @@ public class ExchengeFinishiActivity extends BaseActivity implements View.OnClic
      */
     private ArrayList<String> ysListPath = new ArrayList<>();
     private ArrayList<String> ysListPath2 = new ArrayList<>();
+    private int compPending = 0;
+    private volatile int compGen;
     private ShowImageAdapter adapterImage;
     private ImageHandler handlerImage = new ImageHandler();
     private String addr;
@@ -262,6 +264,14 @@ public class ExchengeFinishiActivity extends BaseActivity implements View.OnClic
                     Toast.makeText(this, "新表表型号 不能为空！", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (clientno == null) {
+                    Toast.makeText(this, "工单信息尚未加载", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (compPending > 0) {
+                    Toast.makeText(this, "图片处理中，请稍候！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (ysListPath2.size() <= 0) {
                     Toast.makeText(this, "请选择照片！", Toast.LENGTH_SHORT).show();
                     return;
@@ -360,13 +370,18 @@ public class ExchengeFinishiActivity extends BaseActivity implements View.OnClic
      * 压缩图片到传送服务器形式
      */
     private void compImage(final List<String> lists) {
+        final List<String> paths = new ArrayList<>(lists);
+        final int gen = ++compGen;
+        compPending++;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Before rebuilding, delete the compressed copies from the previous run so that
                 // ysListPath2 holds only copies of the current ysListPath. This runs on a
-                // background thread, and the submit check reads ysListPath2.size(), so a submit
-                // tapped before compression finishes sees fewer files than were selected.
+                // background thread, so a submit tapped before compression finishes is refused
+                // until it completes.
+                synchronized (ysListPath2) {
+                if (gen == compGen) {
                 for (int i = 0; i < ysListPath2.size(); i++) {//删除上一次压缩生成的图片
 
                     File f = new File(ysListPath2.get(i));
@@ -378,9 +393,9 @@ public class ExchengeFinishiActivity extends BaseActivity implements View.OnClic
                 }
                 ysListPath2.clear();
 
-                for (int i = 0; i < lists.size(); i++) {
+                for (int i = 0; i < paths.size(); i++) {
 
-                    File file = new File(lists.get(i));
+                    File file = new File(paths.get(i));
                     Bitmap bitmap = null;
                     // The decoder rounds a sample size that is not a power of two down to one, so
                     // 3 acts as 2. For example, a 4000x3000 photo decodes to 2000x1500, a quarter
@@ -389,10 +404,11 @@ public class ExchengeFinishiActivity extends BaseActivity implements View.OnClic
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = inSampleSize;
 
-                    // Decoding repeats until BitmapFactory returns a bitmap, because a null result
+                    // A file that BitmapFactory cannot decode is skipped, because a null result
                     // cannot be compressed.
-                    while (bitmap == null) {
-                        bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    if (bitmap == null) {
+                        continue;
                     }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The compressed copy goes next to the original with a "tb_" prefix, e.g.
@@ -414,6 +430,14 @@ public class ExchengeFinishiActivity extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                     }
                 }
+                }
+                }
+                handrer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        compPending--;
+                    }
+                });
             }
         }).start();
 
@@ -719,7 +743,7 @@ public class ExchengeFinishiActivity extends BaseActivity implements View.OnClic
                     // A fresh list replaces the old one here. A picker already built keeps the old
                     // instance it was given.
                     options1Items2 = new ArrayList<>();
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         try {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             options1Items2.add( jsonObject.optString("name"));
@@ -792,6 +816,9 @@ public class ExchengeFinishiActivity extends BaseActivity implements View.OnClic
             }
             switch (msg.what) {
                 case 1:
+                    if (jsonObject == null) {
+                        break;
+                    }
                     name = jsonObject.optString("clientname");
                     phone = jsonObject.optString("tel1");
                     time = jsonObject.optString("applytime");
