@@ -117,6 +117,7 @@ public class ListAerateActivity extends BaseActivity implements View.OnClickList
     private MyHandler mHandler = new MyHandler();
     private ArrayList<String> ysListPath = new ArrayList<>();
     private ArrayList<String> ysListPath2 = new ArrayList<>();
+    private volatile int compGen;
     private int REQUEST_STORAGE_READ_ACCESS_PERMISSION = 101;
 
     private final OkHttpClient client = new OkHttpClient();
@@ -217,8 +218,12 @@ public class ListAerateActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btn_submit:
                 // tqType is set only after the order query succeeds (metertype). Before that it is
-                // null, and this call would throw. When tqType is "1", the meter number must be
+                // null and submitting is refused. When tqType is "1", the meter number must be
                 // exactly 11 characters.
+                if (tqType == null) {
+                    Toast.makeText(this,"工单信息尚未加载",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (tqType.equals("1")) {
                     if (etNum.getText().toString().length() != 11) {
                         Toast.makeText(this,"请输入正确的表身号",Toast.LENGTH_SHORT).show();
@@ -337,13 +342,15 @@ public class ListAerateActivity extends BaseActivity implements View.OnClickList
                 + "&version=100010101";
         // 文件类型参数
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (int i = 0; i < ysListPath2.size(); i++) {
-            File f = new File(ysListPath2.get(i));
-            if (f != null) {
-                // Each image part is named after its own file name and labelled image/png, even
-                // though the copies are JPEG.
-                builder.addFormDataPart("" + f.getName(), f.getName(),
-                        RequestBody.create(MediaType.parse("image/png"), f));
+        synchronized (ysListPath2) {
+            for (int i = 0; i < ysListPath2.size(); i++) {
+                File f = new File(ysListPath2.get(i));
+                if (f != null) {
+                    // Each image part is named after its own file name and labelled image/png, even
+                    // though the copies are JPEG.
+                    builder.addFormDataPart("" + f.getName(), f.getName(),
+                            RequestBody.create(MediaType.parse("image/png"), f));
+                }
             }
         }
         //上传别的参数
@@ -419,10 +426,12 @@ public class ListAerateActivity extends BaseActivity implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < ysListPath2.size(); i++) {
-                    File f = new File(ysListPath2.get(i));
-                    if (f != null && f.isFile()) {
-                        f.delete();
+                synchronized (ysListPath2) {
+                    for (int i = 0; i < ysListPath2.size(); i++) {
+                        File f = new File(ysListPath2.get(i));
+                        if (f != null && f.isFile()) {
+                            f.delete();
+                        }
                     }
                 }
             }
@@ -559,49 +568,55 @@ public class ListAerateActivity extends BaseActivity implements View.OnClickList
         // Runs off the main thread. It first deletes the earlier compressed copies and empties
         // ysListPath2, then rebuilds that list from lists. Until the rebuild finishes, submit sees
         // an empty or partial ysListPath2.
+        final List<String> paths = new ArrayList<>(lists);
+        final int gen = ++compGen;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < ysListPath2.size(); i++) {
-                    File f = new File(ysListPath2.get(i));
-                    if (f != null && f.isFile()) {
-                        f.delete();
+                synchronized (ysListPath2) {
+                    if (gen != compGen) {
+                        return;
                     }
-                }
-                ysListPath2.clear();
-                for (int i = 0; i < lists.size(); i++) {
-                    //拍照获取到的文件
-                    File file = new File(lists.get(i));
-                    Bitmap photo = null;
-                    int inSampleSize = 10;
-                    //创建一个图片跑配置信息
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    // inSampleSize 10 decodes about one pixel in ten along each side. For example,
-                    // a 4000x3000 photo decodes to roughly 400x300 before JPEG compression.
-                    options.inSampleSize = inSampleSize;
-                    // This loop stops only when decodeFile returns a bitmap. If the file is
-                    // missing or cannot be decoded, it retries with the same inputs forever on
-                    // this background thread.
-                    while (photo == null) {
+                    for (int i = 0; i < ysListPath2.size(); i++) {
+                        File f = new File(ysListPath2.get(i));
+                        if (f != null && f.isFile()) {
+                            f.delete();
+                        }
+                    }
+                    ysListPath2.clear();
+                    for (int i = 0; i < paths.size(); i++) {
+                        //拍照获取到的文件
+                        File file = new File(paths.get(i));
+                        Bitmap photo = null;
+                        int inSampleSize = 10;
+                        //创建一个图片跑配置信息
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        // inSampleSize 10 decodes about one pixel in ten along each side. For example,
+                        // a 4000x3000 photo decodes to roughly 400x300 before JPEG compression.
+                        options.inSampleSize = inSampleSize;
+                        // If the file is missing or cannot be decoded, that image is skipped.
                         photo = BitmapFactory.decodeFile(file.getPath(), options);
-                    }
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    // The copy is written next to the source file with a "tq_" prefix, so a.jpg
-                    // becomes tq_a.jpg. Only these copies are uploaded and later deleted, and the
-                    // source file is left in place.
-                    final File f = new File(file.getParent() + "/tq_" + file.getName());
-                    photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    FileOutputStream fos;
-                    try {
-                        fos = new FileOutputStream(f);
-                        fos.write(baos.toByteArray());
-                        fos.flush();
-                        fos.close();
-                        // A path is added only after its copy has been written, so an IO failure
-                        // drops that image from the upload without any notice to the user.
-                        ysListPath2.add(f.getPath());
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                        if (photo == null) {
+                            continue;
+                        }
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        // The copy is written next to the source file with a "tq_" prefix, so a.jpg
+                        // becomes tq_a.jpg. Only these copies are uploaded and later deleted, and the
+                        // source file is left in place.
+                        final File f = new File(file.getParent() + "/tq_" + file.getName());
+                        photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        FileOutputStream fos;
+                        try {
+                            fos = new FileOutputStream(f);
+                            fos.write(baos.toByteArray());
+                            fos.flush();
+                            fos.close();
+                            // A path is added only after its copy has been written, so an IO failure
+                            // drops that image from the upload without any notice to the user.
+                            ysListPath2.add(f.getPath());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -658,9 +673,12 @@ public class ListAerateActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
                 // msg.what 1 is the success path. If the cast or the CONTENT lookup failed above,
-                // jsonObject is still null here.
+                // jsonObject is still null here and the reply is ignored.
                 switch (msg.what) {
                     case 1:
+                        if (jsonObject == null) {
+                            break;
+                        }
                         name = jsonObject.optString("clientname");
                         phone = jsonObject.optString("tel1");
                         clientno = jsonObject.optString("clientno");
