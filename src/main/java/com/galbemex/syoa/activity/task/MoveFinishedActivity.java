@@ -121,6 +121,10 @@ public class MoveFinishedActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_move_submit:
+                if (clienno == null) {
+                    Toast.makeText(this, "数据加载中，请稍候", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 MyDialog.Builder builder = new MyDialog.Builder(this);
                 builder.setTitle("提示");
                 builder.setMessage("确认提交？");
@@ -217,6 +221,9 @@ public class MoveFinishedActivity extends BaseActivity implements View.OnClickLi
                         Toast.makeText(MoveFinishedActivity.this, parser.getMsg(), Toast.LENGTH_SHORT).show();
                         break;
                     case 1://成功
+                        if (jsonObject == null) {
+                            break;
+                        }
                         name = jsonObject.optString("clientname");
                         phone = jsonObject.optString("tel1");
                         time = jsonObject.optString("applytime");
