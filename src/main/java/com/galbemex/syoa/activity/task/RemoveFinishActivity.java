@@ -114,6 +114,7 @@ public class RemoveFinishActivity extends BaseActivity implements View.OnClickLi
     private MyHandlerRemove2 mHandler2 = new MyHandlerRemove2();
     private ArrayList<String> ysListPath = new ArrayList<>();
     private ArrayList<String> ysListPath2 = new ArrayList<>();
+    private volatile int compGen;
     private Dialog myDialog;
     private String meterno;
     private int REQUEST_STORAGE_READ_ACCESS_PERMISSION = 101;
@@ -205,6 +206,10 @@ public class RemoveFinishActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (clientno == null) {
+                    Toast.makeText(this, "工单信息尚未加载", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 MyDialog.Builder builder = new MyDialog.Builder(this);
                 builder.setMessage("确认提交？");
                 builder.setTitle("提示");
@@ -215,11 +220,11 @@ public class RemoveFinishActivity extends BaseActivity implements View.OnClickLi
                 });
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // sendData shows its own loading dialog, so confirming stacks two; only
-                        // myDialog is dismissed when the upload ends.
-                        sendData();
+                        // sendData shows its own loading dialog, so confirming stacks two; both
+                        // are dismissed when the upload ends.
                         dialogCustum = LoadingDialog.createLoadingDialog(RemoveFinishActivity.this, "正在努力加载...");
                         dialogCustum.show();
+                        sendData();
                         dialog.dismiss();
                     }
                 });
@@ -240,6 +245,7 @@ public class RemoveFinishActivity extends BaseActivity implements View.OnClickLi
                 +userInfoSF.getCompanyId()+"&version="+ "100010101";
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
+        synchronized (ysListPath2) {
         for (int i = 0; i < ysListPath2.size(); i++) {
             File f = new File(ysListPath2.get(i));
 
@@ -249,6 +255,7 @@ public class RemoveFinishActivity extends BaseActivity implements View.OnClickLi
                 builder.addFormDataPart(f.getName(), f.getName(),
                         RequestBody.create(MediaType.parse("image/png"), f));
             }
+        }
         }
         builder.addFormDataPart("person", userInfoSF.getObj_id());
         builder.addFormDataPart("removeid", pgdbh);
@@ -278,6 +285,7 @@ public class RemoveFinishActivity extends BaseActivity implements View.OnClickLi
                 if (myDialog.isShowing()) {
                     myDialog.dismiss();
                 }
+                dialogCustum.dismiss();
                 Log.i("liuy", "onResponse: file");
                 showTost(0);
             }
@@ -288,6 +296,7 @@ public class RemoveFinishActivity extends BaseActivity implements View.OnClickLi
                 if (myDialog.isShowing()) {
                     myDialog.dismiss();
                 }
+                dialogCustum.dismiss();
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response.body().string());
@@ -353,11 +362,13 @@ public class RemoveFinishActivity extends BaseActivity implements View.OnClickLi
 
                 // Runs on its own thread and reads ysListPath2 without clearing it, so the paths
                 // stay in the list after the files are gone.
+                synchronized (ysListPath2) {
                 for (int i = 0; i < ysListPath2.size(); i++) {
                     File f = new File(ysListPath2.get(i));
                     if (f != null && f.isFile()) {
                         f.delete();
                     }
+                }
                 }
             }
         }).start();
@@ -535,13 +546,19 @@ public class RemoveFinishActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Compression runs on a background thread while ysListPath2 is read on the UI thread by the
-     * submit check and sendData; until the thread finishes, ysListPath2 may be empty or partial,
-     * so a submit right after picking can see fewer images than selected.
+     * submit check and sendData; until the thread finishes, the submit check may see an empty or
+     * partial ysListPath2, and sendData waits for the thread.
      */
     private void compImage(List<String> lists) {
+        final List<String> paths = new ArrayList<>(lists);
+        final int gen = ++compGen;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (ysListPath2) {
+                if (gen != compGen) {
+                    return;
+                }
 
                 // Each call first deletes every previously compressed copy and empties
                 // ysListPath2, so the compressed list always mirrors only the current selection in
@@ -554,22 +571,19 @@ public class RemoveFinishActivity extends BaseActivity implements View.OnClickLi
                 }
                 ysListPath2.clear();
                 //压缩图片
-                for (int i = 0; i < lists.size(); i++) {
-                    File file = new File(lists.get(i));
+                for (int i = 0; i < paths.size(); i++) {
+                    File file = new File(paths.get(i));
                     // A sample size of 3 decodes roughly every third pixel in each direction, so a
                     // 3000x4000 photo becomes about 1000x1333, about one ninth of the pixels.
                     int inSampleSize = 3;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = inSampleSize;
                     Bitmap bitmap = null;
-                    // This loop only exits when decoding returns a bitmap; a path that never
-                    // decodes (missing file, non-image) keeps the thread spinning forever and no
-                    // later file in the list is processed.
-                    while (true) {
-                        bitmap = BitmapFactory.decodeFile(file.getPath(), options);
-                        if (bitmap != null) {
-                            break;
-                        }
+                    // A path that does not decode (missing file, non-image) is skipped and the
+                    // remaining files in the list are still processed.
+                    bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    if (bitmap == null) {
+                        continue;
                     }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The compressed copy is written beside the source with an "fcb_" prefix, e.g.
@@ -590,6 +604,7 @@ public class RemoveFinishActivity extends BaseActivity implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
                 }
             }
         }).start();
