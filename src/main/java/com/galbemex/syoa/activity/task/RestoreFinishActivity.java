@@ -109,6 +109,10 @@ public class RestoreFinishActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.btn_restore_submit:
+                if (clientno == null) {
+                    Toast.makeText(this, "工单信息尚未加载", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 MyDialog.Builder builder = new MyDialog.Builder(this);
                 builder.setMessage("确认提交");
                 builder.setTitle("提示");
@@ -151,8 +155,8 @@ public class RestoreFinishActivity extends BaseActivity implements View.OnClickL
         paramMap.put("pgdbh", pgdbh);
         paramMap.put("companyId", "001");
         paramMap.put("userid", userInfoSF.getObj_id());
-        // clientno is set only once the work-order query reply has been handled in MyHandler2.
-        // Submitting before that reply arrives sends a null clientno.
+        // clientno is set only once the work-order query reply has been handled in MyHandler2;
+        // submitting is refused until then.
         paramMap.put("clientno", clientno);
         HttpClient httpClient = new HttpClient(RestoreFinishActivity.this, mHandler, "http://server.example:7001/DSSZZL/taskServlet?", paramMap);
 
@@ -197,9 +201,12 @@ public class RestoreFinishActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
 
                 }
+                if (jsonObject == null) {
+                    return;
+                }
                 // Only msg.what == 1 fills the fields; any other code leaves them null and the
-                // screen blank. If parsing failed above, jsonObject is still null here and the
-                // optString calls will throw.
+                // screen blank. If CONTENT is missing or not an object, the handler has already
+                // returned and the fields stay unset.
                 switch (msg.what) {
                     case 1:
                         name = jsonObject.optString("clientname");
