@@ -48,6 +48,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -111,6 +113,7 @@ public class StopFinishActivity extends BaseActivity implements View.OnClickList
     private ShowImageAdapter adapterImage; //照片适配器
     private ArrayList<String> ysListPath = new ArrayList<>();
     private ArrayList<String> ysListPath2 = new ArrayList<>();
+    private final ExecutorService compExecutor = Executors.newSingleThreadExecutor();
     private ArrayList<String> mSelectPath; //用于加载照片
 
     private static final int REQUEST_IMAGE = 1;
@@ -187,8 +190,10 @@ public class StopFinishActivity extends BaseActivity implements View.OnClickList
                 currread = etCurread.getText().toString();
                 if (currread.equals("")) {
                    Toast.makeText(this, "请输入止度", Toast.LENGTH_SHORT).show();
-                }else if (ysListPath2.size() <= 0) { //必须上传一张图片
+                }else if (imageCount() <= 0) { //必须上传一张图片
                     Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
+                } else if (clientno == null) {
+                    Toast.makeText(this, "工单信息尚未加载", Toast.LENGTH_SHORT).show();
                 } else {
                     showDialogs();
                 }
@@ -205,6 +210,12 @@ public class StopFinishActivity extends BaseActivity implements View.OnClickList
             case R.id.ll_image:
                 showCameraAction(handlerImage);
                 break;
+        }
+    }
+
+    private int imageCount() {
+        synchronized (ysListPath2) {
+            return ysListPath2.size();
         }
     }
 
@@ -236,11 +247,13 @@ public class StopFinishActivity extends BaseActivity implements View.OnClickList
                 "&version=100010101";
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (int i = 0; i < ysListPath2.size(); i++) {
-            File f = new File(ysListPath2.get(i));
-            if (f != null) {
-                builder.addFormDataPart(f.getName(), f.getName(), RequestBody.create
-                        (MediaType.parse("image/png"), f));
+        synchronized (ysListPath2) {
+            for (int i = 0; i < ysListPath2.size(); i++) {
+                File f = new File(ysListPath2.get(i));
+                if (f != null) {
+                    builder.addFormDataPart(f.getName(), f.getName(), RequestBody.create
+                            (MediaType.parse("image/png"), f));
+                }
             }
         }
         builder.addFormDataPart("person", userInfoSF.getObj_id());
@@ -336,10 +349,12 @@ public class StopFinishActivity extends BaseActivity implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < ysListPath2.size(); i++) {
-                    File f = new File(ysListPath2.get(i));
-                    if (f != null && f.isFile()) {
-                        f.delete();
+                synchronized (ysListPath2) {
+                    for (int i = 0; i < ysListPath2.size(); i++) {
+                        File f = new File(ysListPath2.get(i));
+                        if (f != null && f.isFile()) {
+                            f.delete();
+                        }
                     }
                 }
             }
@@ -443,6 +458,9 @@ public class StopFinishActivity extends BaseActivity implements View.OnClickList
                         Toast.makeText(StopFinishActivity.this, "停表失败", Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
+                        if (jsonObject == null) {
+                            break;
+                        }
                         name = jsonObject.optString("clientname");
                         phone = jsonObject.optString("tel1");
                         time = jsonObject.optString("applytime");
@@ -503,49 +521,54 @@ public class StopFinishActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         deleteImage();
+        compExecutor.shutdown();
         super.onDestroy();
     }
 
     private void compImage(final List<String> lists) {
-        new Thread(new Runnable() {
+        final List<String> paths = new ArrayList<>(lists);
+        compExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < ysListPath2.size(); i++) {
-                    File f = new File(ysListPath2.get(i));
-                    if (f != null && f.isFile()) {
-                        f.delete();
+                synchronized (ysListPath2) {
+                    for (int i = 0; i < ysListPath2.size(); i++) {
+                        File f = new File(ysListPath2.get(i));
+                        if (f != null && f.isFile()) {
+                            f.delete();
+                        }
                     }
-                }
-                ysListPath2.clear();
-                for (int i = 0; i < lists.size(); i++) {
-                    String uri = lists.get(i);
-                    Bitmap bitmap = null;
-                    int inSampleSize = 3;
-                    final File file = new File(uri);
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inSampleSize = inSampleSize;
-                    while (bitmap == null) {
+                    ysListPath2.clear();
+                    for (int i = 0; i < paths.size(); i++) {
+                        String uri = paths.get(i);
+                        Bitmap bitmap = null;
+                        int inSampleSize = 3;
+                        final File file = new File(uri);
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inSampleSize = inSampleSize;
                         bitmap = BitmapFactory.decodeFile(file.getPath(), options);
-                    }
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        if (bitmap == null) {
+                            continue;
+                        }
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                    final File f = new File(file.getParent() + "/tb_" + file.getName());
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    try {
-                        FileOutputStream fos = new FileOutputStream(f);
-                        fos.write(baos.toByteArray());
-                        fos.flush();
-                        fos.close();
-                        ysListPath2.add(f.getPath());
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                        final File f = new File(file.getParent() + "/tb_" + file.getName());
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        try {
+                            FileOutputStream fos = new FileOutputStream(f);
+                            fos.write(baos.toByteArray());
+                            fos.flush();
+                            fos.close();
+                            ysListPath2.add(f.getPath());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        Log.i("stopfinish", "run: getPath = " + f.getPath());
+                        Log.i("stopfinish", "run: getPath = " + file.getAbsolutePath());
+                        Log.i("stopfinish", "run: getName = " + f.getName());
                     }
-                    Log.i("stopfinish", "run: getPath = " + f.getPath());
-                    Log.i("stopfinish", "run: getPath = " + file.getAbsolutePath());
-                    Log.i("stopfinish", "run: getName = " + f.getName());
                 }
             }
-        }).start();
+        });
     }
 
     private void pickImage() {
