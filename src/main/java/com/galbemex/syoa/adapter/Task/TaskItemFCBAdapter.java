@@ -105,12 +105,14 @@ public class TaskItemFCBAdapter extends BaseAdapter {
         }
         holder.tvClientname.setText(list.get(i).getClientname());
         holder.tvTel.setText(list.get(i).getTel1());
-        // When the time is empty the text is left as it is, so a recycled row can show the
+        // When the time is empty the text is cleared, so a recycled row does not show the
         // previous item's time. substring(0, 19) needs at least 19 chars, e.g. "2020-01-02
         // 03:04:05.0" becomes "2020-01-02 03:04:05"; a shorter non-empty time throws.
         if (!list.get(i).getTime().equals("")) {
             String test = list.get(i).getTime();
             holder.tvApplyTime.setText(test.substring(0, 19));
+        } else {
+            holder.tvApplyTime.setText("");
         }
 
         holder.tvMetermodel.setText(list.get(i).getMemo());
