@@ -144,9 +144,11 @@ String addrs=list.get(i).getAddr();
         {     holder.tvAdd.setText(list.get(i).getAddr());}
 
         // Unlike the plain adapter, the full time string is shown without trimming. An empty time
-        // leaves the recycled row's old text.
+        // clears the recycled row's old text.
         if (!list.get(i).getTime().equals("")) {
             holder.tvApplyTime.setText(list.get(i).getTime());
+        } else {
+            holder.tvApplyTime.setText("");
         }
 
         holder.tvMetermodel.setText(list.get(i).getMemo());
