@@ -451,9 +451,9 @@ public class ContactFragment extends BaseFragment implements AbsListView.OnScrol
 		sortModel.setName(name);
 		// 汉字转换成拼音
 		String pinyin = characterParser.getSelling(name);
-		// Only the first character of the pinyin is kept. An empty name gives an empty pinyin, and
-		// substring(0, 1) then throws.
-		String sortString = pinyin.substring(0, 1).toUpperCase();
+		// Only the first character of the pinyin is kept. An empty name gives an empty pinyin, which
+		// is sorted under "#".
+		String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 		if (sortString.matches("[A-Z]")) {
 			sortModel.setSortLetters(sortString.toUpperCase());
 		}else{
@@ -502,8 +502,7 @@ public class ContactFragment extends BaseFragment implements AbsListView.OnScrol
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// A failed parse leaves jsonObject null, and case 1 then throws when it reads
-			// "version".
+			// A failed parse leaves jsonObject null, and case 1 then shows the cached contacts.
 			if (msg != null && !"".equals(msg.obj)) {
 				ResponseParser responseParser;
 				JSONObject jsonObject = null;
@@ -516,6 +515,15 @@ public class ContactFragment extends BaseFragment implements AbsListView.OnScrol
 				}
 				switch (msg.what) {
 					case 1:
+						if (jsonObject == null) {
+							SourceDateList = db.findAll(ContactInfo.class);
+							Collections.sort(SourceDateList, pinyinComparator);
+							setAdatper();
+							if (dialog.isShowing()) {
+								dialog.dismiss();
+							}
+							break;
+						}
 						ContactFragment.this.SourceDateList.clear();
 						version = jsonObject.optString("version");
 						try {
