@@ -93,6 +93,7 @@ public class DealDangerFinishFragment extends BaseFragment implements AdapterVie
     public void onResume() {
         super.onResume();
         lists.clear();
+        adtper.notifyDataSetChanged();
         startNum = 0;
         isClean = true;
         getData();
@@ -163,7 +164,7 @@ public class DealDangerFinishFragment extends BaseFragment implements AdapterVie
                         if (isClean){
                             lists.clear();
                         }
-                        for (int i=0; i<jsonArray.length(); i++){
+                        for (int i=0; jsonArray != null && i<jsonArray.length(); i++){
                             try {
                                 JSONObject list = jsonArray.getJSONObject(i);
                                 tasklineinfo info = new tasklineinfo();
