@@ -102,6 +102,7 @@ public class DealDangerUnStartFragment extends BaseFragment implements AdapterVi
     public void onResume() {
         super.onResume();
         lists.clear();
+        adtper.notifyDataSetChanged();
         startNum = 0;
         isClean = true;
         getData();
@@ -179,7 +180,7 @@ public class DealDangerUnStartFragment extends BaseFragment implements AdapterVi
                         if (isClean){
                             lists.clear();
                         }
-                        for (int i=0; i<jsonArray.length(); i++){
+                        for (int i=0; jsonArray != null && i<jsonArray.length(); i++){
                             try {
                                 JSONObject list = jsonArray.getJSONObject(i);
                                 tasklineinfo info = new tasklineinfo();
