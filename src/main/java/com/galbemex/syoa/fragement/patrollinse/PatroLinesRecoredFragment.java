@@ -116,6 +116,7 @@ public class PatroLinesRecoredFragment extends BaseFragment implements AdapterVi
         // Clearing here and again in the handler when isClean is set means each return to this
         // screen reloads from the first page rather than appending to stale rows.
         lists.clear();
+        adtper.notifyDataSetChanged();
         startNum = 0;
         isClean = true;
         getData();
@@ -213,9 +214,8 @@ public class PatroLinesRecoredFragment extends BaseFragment implements AdapterVi
                             lists.clear();
                         }
                         try {
-                            // If parsing failed, jsonArray is still null and this line throws a
-                            // NullPointerException, which the JSONException catch does not cover.
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            // If parsing failed, jsonArray is still null and no rows are added.
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 tasklineinfo infoList = new tasklineinfo();
                                 // optString yields an empty string for a missing key, so absent
