@@ -113,6 +113,7 @@ public class PatroLinesUnStartFragment extends BaseFragment implements AdapterVi
         // Each resume restarts from the first page, so rows changed on the details screen reappear
         // in their current state.
         lists.clear();
+        adtper.notifyDataSetChanged();
         startNum = 0;
         isClean = true;
         getData();
@@ -209,9 +210,8 @@ public class PatroLinesUnStartFragment extends BaseFragment implements AdapterVi
                         }
 
                         try {
-                            // A null jsonArray from a failed parse throws here, outside what the
-                            // JSONException catch handles.
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            // A null jsonArray from a failed parse adds no rows.
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 tasklineinfo infoList = new tasklineinfo();
                                 infoList.setObj_id(jsonObject.optString("planId"));
