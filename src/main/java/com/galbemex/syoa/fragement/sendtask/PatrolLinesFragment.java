@@ -153,6 +153,9 @@ public class PatrolLinesFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void submitData() {
+        if (areaPosition >= listsArea.size() || personPosition >= listsPerson.size()) {
+            return;
+        }
         dialog = LoadingDialog.createLoadingDialog(getActivity(), "正在努力加载");
         dialog.show();
         HashMap paramMap = new HashMap<>();
@@ -162,9 +165,8 @@ public class PatrolLinesFragment extends BaseFragment implements View.OnClickLis
         // order check is sent as an empty string.
         paramMap.put("startime", tvStartTime.getText().toString().trim());
         paramMap.put("endtime", tvEndTime.getText().toString().trim());
-        // areaPosition and personPosition start at 0 and change only when something is picked. If
-        // the lists have not loaded, get(0) throws IndexOutOfBoundsException, and the loading
-        // dialog just shown stays on screen.
+        // areaPosition and personPosition start at 0 and change only when something is picked.
+        // Submitting does nothing until the lists have loaded.
         paramMap.put("areaId", listsArea.get(areaPosition).getId());
         paramMap.put("line", etLine.getText().toString().trim());
         paramMap.put("linePerson",listsPerson.get(personPosition).getId());
@@ -312,6 +314,9 @@ public class PatrolLinesFragment extends BaseFragment implements View.OnClickLis
                 }
                 switch (msg.what) {
                     case 1:
+                        if (getActivity() == null) {
+                            break;
+                        }
                         Toast.makeText(getActivity(), "派发成功",Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                         break;
@@ -337,15 +342,13 @@ public class PatrolLinesFragment extends BaseFragment implements View.OnClickLis
                 }
                 switch (msg.what) {
                     case 1:
+                        if (jsonObject == null) break;
                         // Only the picker labels are cleared here; listsPerson and listsArea keep
                         // growing. If this handler runs twice, the label indices point at the
                         // first batch while the id lists hold both.
                         options1Items.clear();
                         options1Items2.clear();
                         try {
-                            // If CONTENT could not be read, jsonObject is null here. The resulting
-                            // NullPointerException is not a JSONException, so it is not caught by
-                            // this block.
                             JSONArray person = jsonObject.getJSONArray("lineperson");
                             for (int i = 0; i < person.length(); i++) {
                                 JSONObject obj_ID = person.getJSONObject(i);
