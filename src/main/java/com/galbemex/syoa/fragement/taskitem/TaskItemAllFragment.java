@@ -259,11 +259,14 @@ public class TaskItemAllFragment extends BaseFragment implements AbsListView.OnS
             JSONArray jsonArray = null;
             try {
                 responseParser = (ResponseParser) msg.obj;
-                // If parsing throws, jsonArray stays null. The loop below then depends on it not
-                // being null.
+                // If parsing throws, jsonArray stays null. The handler then returns and the list
+                // is left as it was.
                 jsonArray = responseParser.getDataJsonArray("CONTENT");
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (jsonArray == null) {
+                return;
             }
             switch (msg.what) {
                 case 1:
@@ -319,6 +322,9 @@ public class TaskItemAllFragment extends BaseFragment implements AbsListView.OnS
                 jsonArray = responseParser.getDataJsonArray("CONTENT");
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (jsonArray == null) {
+                return;
             }
             switch (msg.what) {
                 case 1:
