@@ -240,6 +240,9 @@ public class TaskItemFinishFragment extends BaseFragment implements AbsListView.
             }
             switch (msg.what) {
                 case 1:
+                    if (jsonArray == null) {
+                        break;
+                    }
                     if (isClean) {
                         list.clear();
                     }
@@ -290,6 +293,9 @@ public class TaskItemFinishFragment extends BaseFragment implements AbsListView.
             }
             switch (msg.what) {
                 case 1:
+                    if (jsonArray == null) {
+                        break;
+                    }
                     list2.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
