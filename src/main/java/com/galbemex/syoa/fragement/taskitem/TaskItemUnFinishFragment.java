@@ -213,7 +213,7 @@ public class TaskItemUnFinishFragment extends BaseFragment implements AbsListVie
                 switch (msg.what) {
                     case 1:
                         list2.clear();
-                        for (int i = 0; i < dataJsonArray.length(); i++) {
+                        for (int i = 0; dataJsonArray != null && i < dataJsonArray.length(); i++) {
                             try {
                                 JSONObject jsonObject = dataJsonArray.getJSONObject(i);
                                 TQinfo tqInfo = new TQinfo();
@@ -260,7 +260,7 @@ public class TaskItemUnFinishFragment extends BaseFragment implements AbsListVie
                         if (isClean) {
                             list.clear();
                         }
-                        for (int i = 0; i < dataJsonArray.length(); i++) {
+                        for (int i = 0; dataJsonArray != null && i < dataJsonArray.length(); i++) {
                             try {
                                 JSONObject jsonObject = dataJsonArray.getJSONObject(i);
                                 TQinfo tqInfo = new TQinfo();
@@ -274,11 +274,11 @@ public class TaskItemUnFinishFragment extends BaseFragment implements AbsListVie
                                 tqInfo.setState(jsonObject.optString("state"));
                                 tqInfo.setApplytime(jsonObject.optString("applytime"));
                                 list.add(tqInfo);
-                                setAdapter();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
+                        update();
                         break;
                 }
             }
