@@ -213,6 +213,9 @@ public class TaskItemCBAllFragment extends BaseFragment implements AbsListView.O
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (dataJsonArray == null) {
+                    return;
+                }
                 switch (msg.what) {
                     case 1:
                         list2.clear();
@@ -262,6 +265,9 @@ public class TaskItemCBAllFragment extends BaseFragment implements AbsListView.O
                     dataJsonArray = responseParser.getDataJsonArray("CONTENT");
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (dataJsonArray == null) {
+                    return;
                 }
                 switch (msg.what) {
                     case 1:
