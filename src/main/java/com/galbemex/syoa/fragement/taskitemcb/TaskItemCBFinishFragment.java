@@ -228,7 +228,7 @@ public class TaskItemCBFinishFragment extends BaseFragment implements AbsListVie
                 switch (msg.what) {
                     case 1:         //搜索成功
                         list2.clear();
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             try {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 QBinfo info = new QBinfo();
@@ -277,7 +277,7 @@ public class TaskItemCBFinishFragment extends BaseFragment implements AbsListVie
                         if(isClean) {
                             list.clear();
                         }
-                        for(int i=0;i<jsonArray.length();i++) {
+                        for(int i=0;jsonArray!=null&&i<jsonArray.length();i++) {
                             try {
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                                 QBinfo info=new QBinfo();
