@@ -191,7 +191,7 @@ public class TaskItemCBUnFinishFragment extends BaseFragment implements AbsListV
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        if(atBottom) {
+        if(atBottom && scrollState == SCROLL_STATE_IDLE) {
             startNum=list.size();
             isClean=false;
             getData();
@@ -228,7 +228,7 @@ public class TaskItemCBUnFinishFragment extends BaseFragment implements AbsListV
                 switch (msg.what) {
                     case 1:         //搜索成功
                         list2.clear();
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             try {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 QBinfo info = new QBinfo();
@@ -276,7 +276,7 @@ public class TaskItemCBUnFinishFragment extends BaseFragment implements AbsListV
                         if(isClean) {
                             list.clear();
                         }
-                        for(int i=0;i<jsonArray.length();i++) {
+                        for(int i=0;jsonArray!=null&&i<jsonArray.length();i++) {
                             try {
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                                 QBinfo info=new QBinfo();
