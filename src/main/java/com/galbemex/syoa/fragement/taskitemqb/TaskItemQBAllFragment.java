@@ -296,7 +296,7 @@ public class TaskItemQBAllFragment extends BaseFragment implements AbsListView.O
                         // instance.
                         if (isClean)
                             list.clear();
-                        for (int i = 0; i < js.length(); i++) {
+                        for (int i = 0; js != null && i < js.length(); i++) {
                             try {
                                 JSONObject obj = js.getJSONObject(i);
                                 QBinfo qBinfo = new QBinfo();
@@ -354,7 +354,7 @@ public class TaskItemQBAllFragment extends BaseFragment implements AbsListView.O
                 switch (what) {
                     case 1:
                         list2.clear();
-                        for (int i = 0; i < js.length(); i++) {
+                        for (int i = 0; js != null && i < js.length(); i++) {
                             try {
                                 JSONObject obj = js.getJSONObject(i);
                                 QBinfo qBinfo = new QBinfo();
