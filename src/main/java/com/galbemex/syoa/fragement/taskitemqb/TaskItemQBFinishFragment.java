@@ -272,7 +272,7 @@ public class TaskItemQBFinishFragment extends BaseFragment implements AbsListVie
                     case 1:
                         //请求成功
                         list2.clear();
-                        for (int i = 0; i < array.length(); i++) {
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             JSONObject item;
                             try {
                                 item = array.getJSONObject(i);
@@ -325,7 +325,7 @@ public class TaskItemQBFinishFragment extends BaseFragment implements AbsListVie
                         if (isClean) {
                             list.clear();
                         }
-                        for (int i = 0; i < array.length(); i++) {
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             JSONObject item;
                             try {
                                 item = array.getJSONObject(i);
@@ -347,7 +347,9 @@ public class TaskItemQBFinishFragment extends BaseFragment implements AbsListVie
                             }
 
                         }
-                        setAdapter();
+                        if (adapter != null) {
+                            update();
+                        }
                         break;
                     case 0:
                         break;
