@@ -156,6 +156,8 @@ public class TaskItemQBUnFinishFragment extends BaseFragment implements
 				if (etSearch.getText().toString().equals("")) {
 					lvNoFinishTask.setVisibility(View.VISIBLE);
 					lvNoFinishTaskSearch.setVisibility(View.GONE);
+					startNum = 0;
+					isClean = true;
 					getData();
 				} else {
 					lvNoFinishTask.setVisibility(View.GONE);
@@ -300,7 +302,7 @@ public class TaskItemQBUnFinishFragment extends BaseFragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (atBottom) {
+		if (atBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// Appends the next page at the current list length. With 40 rows loaded this asks for
 			// start=40, and isClean=false keeps the existing rows.
 			startNum = list.size();
@@ -328,7 +330,7 @@ public class TaskItemQBUnFinishFragment extends BaseFragment implements
 	 * 刷新调用的数据util
 	 */
 	private void update() {
-		setAdapter();
+		adapter.notifyDataSetChanged();
 	}
 
 	class MyHandler extends Handler {
@@ -362,7 +364,7 @@ public class TaskItemQBUnFinishFragment extends BaseFragment implements
 				if (isClean) {
 					list.clear();
 				}
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 
 					try {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -381,14 +383,12 @@ public class TaskItemQBUnFinishFragment extends BaseFragment implements
 						info.setFee(jsonObject.optInt("fee"));
 						info.setTime(jsonObject.optString("applicationtime"));
 						list.add(info);
-						// Runs once per parsed row, so the adapters are rebuilt after every row is
-						// added.
-						update();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
 				}
+				update();
 				break;
 
 			default:
@@ -434,7 +434,7 @@ public class TaskItemQBUnFinishFragment extends BaseFragment implements
 				// Each search response replaces the previous results in full. Search results are
 				// never paged.
 				list2.clear();
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 
 					try {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
