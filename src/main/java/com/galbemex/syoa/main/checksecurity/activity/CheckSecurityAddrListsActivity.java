@@ -72,6 +72,7 @@ public class CheckSecurityAddrListsActivity extends BaseActivity implements IAdd
 	private SQLiteDatabase db;
 	private SQLiteDatabase dbCommit;
 	String[] dialogItems;
+	private boolean fullDictionaryRequested;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -341,6 +342,9 @@ public class CheckSecurityAddrListsActivity extends BaseActivity implements IAdd
 			}
 			switch (msg.what) {
 				case 1:
+					if (jsonObject == null) {
+						break;
+					}
 					listsDictionary.clear();
 					listObject.clear();
 					Log.i("从服务器中获得的集合长度", "listsDictionary: "+listsDictionary.size());
@@ -378,7 +382,8 @@ public class CheckSecurityAddrListsActivity extends BaseActivity implements IAdd
 						}
 						// 检查数据库是否有空值
 						// 若数据库没数据 将时间版本变更为001 重新拉取字典
-						if (checkNull() == 0) {
+						if (checkNull() == 0 && !fullDictionaryRequested) {
+							fullDictionaryRequested = true;
 							userInfoSF.setTimeVersion("001");
 							queryDictionariesData();
 						}
@@ -417,8 +422,11 @@ public class CheckSecurityAddrListsActivity extends BaseActivity implements IAdd
 			}
 			switch (msg.what) {
 				case 1:
+					if (jsonArray == null) {
+						break;
+					}
 					addrLists.clear();
-					// If parsing failed above, jsonArray is still null here. A bad element is
+					// A failed parse above leaves the list as it was. A bad element is
 					// skipped and the rest are still loaded.
 					for (int i = 0; i < jsonArray.length(); i++) {
 						try {
