@@ -99,8 +99,9 @@ public class DealProblemListActivity extends BaseActivity implements AdapterView
 		Intent i = new Intent(DealProblemListActivity.this, DealProblemStepActivity.class);
 		i.putExtra("dangerId", lists.get(position).getObj_id());
 		// Takes the text after the first colon of dangername as the title. A name with no colon
-		// throws ArrayIndexOutOfBoundsException.
-		i.putExtra("title",lists.get(position).getDangername().split(":")[1]);
+		// is used whole.
+		String[] nameParts = lists.get(position).getDangername().split(":");
+		i.putExtra("title", nameParts.length > 1 ? nameParts[1] : lists.get(position).getDangername());
 		startActivity(i);
 	}
 
@@ -135,10 +136,13 @@ public class DealProblemListActivity extends BaseActivity implements AdapterView
 			}
 			switch (msg.what) {
 				case 1:
+					if (jsonArray == null) {
+						break;
+					}
 					// Fills the same list instance the adapter holds, so notifyDataSetChanged is
 					// enough and no new adapter is needed.
 					lists.clear();
-					// If parsing failed above, jsonArray is still null here. A bad element is
+					// If parsing failed above, the current list is kept. A bad element is
 					// skipped and the rest are kept.
 					for (int i = 0; i < jsonArray.length(); i++) {
 						try {
