@@ -87,6 +87,7 @@ public class DealProblemStepActivity extends BaseActivity implements AdapterView
     private OptionsPickerView pvOptions2;
     private ArrayList<String> options1Items2 = new ArrayList<>();
     private int pos=0;
+    private int compGeneration;
     private Dialog myDialog;
     private final OkHttpClient client = new OkHttpClient();
 
@@ -233,14 +234,15 @@ public class DealProblemStepActivity extends BaseActivity implements AdapterView
     }
 
     private void compImage(final List<String> lists) {
-
+        final int generation = ++compGeneration;
+        final List<String> paths = new ArrayList<>(lists);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                listsCopy.clear();
-                for (int i = 0; i < lists.size(); i++) {
+                final ArrayList<String> result = new ArrayList<>();
+                for (int i = 0; i < paths.size(); i++) {
 
-                    File file = new File(lists.get(i));
+                    File file = new File(paths.get(i));
                     //创建 BitmapFactory.Options 对象
                     //设置一个值 进行采样处理
                     int inSampleSize = 5;
@@ -248,6 +250,9 @@ public class DealProblemStepActivity extends BaseActivity implements AdapterView
                     //设置
                     options.inSampleSize = inSampleSize;
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    if (bitmap == null) {
+                        continue;
+                    }
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     File f2 = new File(file.getParent() + "/dopicture_" + file.getName());
@@ -257,11 +262,19 @@ public class DealProblemStepActivity extends BaseActivity implements AdapterView
                         fos.write(baos.toByteArray());
                         fos.flush();
                         fos.close();
-                        listsCopy.add(f2.getPath());
+                        result.add(f2.getPath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
+                handlerImage.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (generation == compGeneration) {
+                            listsCopy = result;
+                        }
+                    }
+                });
             }
         }).start();
 
