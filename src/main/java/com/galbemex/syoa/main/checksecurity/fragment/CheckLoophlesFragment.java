@@ -147,6 +147,7 @@ public class CheckLoophlesFragment extends BaseFragment implements View.OnClickL
                     if(strJlfs[i].equals(lists_jlfs.get(j).getObj_id())){
                         mulipe_fs.setItemChecked(j, true);
                         single_fs.setItemChecked(j, true);
+                        if (j < listFS.size()) listFS.set(j, true);
                         // An id checks at most one position, so the first item with that obj_id
                         // wins.
                         break;
@@ -161,6 +162,7 @@ public class CheckLoophlesFragment extends BaseFragment implements View.OnClickL
                     if(strLg[i].equals(lists_lg.get(j).getObj_id())){
                         mulipe_lg.setItemChecked(j, true);
                         single_lg.setItemChecked(j, true);
+                        if (j < listLG.size()) listLG.set(j, true);
                         break;
                     }
                 }
@@ -173,6 +175,7 @@ public class CheckLoophlesFragment extends BaseFragment implements View.OnClickL
                     if(strFm[i].equals(lists_fm.get(j).getObj_id())){
                         mulipe_fm.setItemChecked(j, true);
                         single_fm.setItemChecked(j, true);
+                        if (j < listFM.size()) listFM.set(j, true);
                         break;
                     }
                 }
@@ -187,6 +190,7 @@ public class CheckLoophlesFragment extends BaseFragment implements View.OnClickL
                     if(strHng[i].equals(lists_fng.get(j).getObj_id())){
                         mulipe_hlg.setItemChecked(j, true);
                         single_hlg.setItemChecked(j, true);
+                        if (j < listFNG.size()) listFNG.set(j, true);
                         break;
                     }
                 }
@@ -200,6 +204,7 @@ public class CheckLoophlesFragment extends BaseFragment implements View.OnClickL
                     if(strGlx[i].equals(lists_jg.get(j).getObj_id())){
                         mulipe_jg.setItemChecked(j, true);
                         single_jg.setItemChecked(j, true);
+                        if (j < listJG.size()) listJG.set(j, true);
                         break;
                     }
                 }
@@ -781,8 +786,7 @@ public class CheckLoophlesFragment extends BaseFragment implements View.OnClickL
         });
     }
     /**
-     * There is no qt2 string or submitSet step for QT. The flags below are tracked but never
-     * written into submit.
+     * The flags below are tracked and written into submit through submitSetQT.
      */
     private List<Boolean> listQT = new ArrayList<>();
     @Override
@@ -813,8 +817,18 @@ public class CheckLoophlesFragment extends BaseFragment implements View.OnClickL
                     listQT.set(position, true);
                 else
                     listQT.set(position, false);
+                submitSetQT();
             }
         });
+    }
+    private void submitSetQT() {
+        String qt2 = "";
+        for (int i = 0; i < listQT.size(); i++) {
+            if (listQT.get(i)) {
+                qt2 += lists_qt.get(i).getObj_id() + ",";
+            }
+        }
+        submit.setQtlq(qt2.length() > 0 ? qt2.substring(0, qt2.length() - 1) : qt2);
     }
 
     /**
