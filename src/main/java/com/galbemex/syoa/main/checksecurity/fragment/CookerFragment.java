@@ -225,6 +225,9 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                     if (strAzfs[i].equals(list_azfs.get(j).getObj_id())){
                         rv_muliple_azfs.setItemChecked(j,true);
                         rv_single_azfs.setItemChecked(j,true);
+                        if (j < listAZFS.size()) {
+                            listAZFS.set(j, true);
+                        }
                         break;
                     }
                 }
@@ -236,6 +239,9 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                     if (strLjfs[i].equals(list_ljfs.get(j).getObj_id())){
                         rv_muliple_ljfs.setItemChecked(j,true);
                         rv_single_ljfs.setItemChecked(j,true);
+                        if (j < listLJFS.size()) {
+                            listLJFS.set(j, true);
+                        }
                         break;
                     }
                 }
@@ -247,6 +253,9 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                     if (strLjgqk[i].equals(list_syzt.get(j).getObj_id())){
                         rv_muliple_ljgqk.setItemChecked(j,true);
                         rv_single_ljgqk.setItemChecked(j,true);
+                        if (j < listLJGQK.size()) {
+                            listLJGQK.set(j, true);
+                        }
                         break;
                     }
                 }
@@ -271,10 +280,12 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 //图片
+                ArrayList<String> savedCacheZJYH = new ArrayList<>(submit.getListsZJYH());
+                ArrayList<String> savedOriginalZJYH = new ArrayList<>(submit.getListsZJYHOriginal());
                 ysListPathZJYH.clear();
                 ysListPathZJYHCache.clear();
-                ysListPathZJYHCache.addAll(submit.getListsZJYH());
-                ysListPathZJYH.addAll(submit.getListsZJYHOriginal());
+                ysListPathZJYHCache.addAll(savedCacheZJYH);
+                ysListPathZJYH.addAll(savedOriginalZJYH);
 
                 // adapterImage wraps ysListPathZJYH directly, so changing that list and notifying
                 // is enough to redraw the image grid.
@@ -489,6 +500,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                 checkData();
                 break;
             case R.id.ll_iamge:
+                type = "";
 
                 showCameraAction(handlerImage);
 
@@ -1211,6 +1223,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case R.id.my_image:
+                type = "";
                 if (position == ysListPathZJYH.size()) {
                     Log.d("liuy", "onItemClick: 增加");
                     showCameraAction(handlerImage);
@@ -1248,41 +1261,47 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Message 0 carries the path of a newly taken photo in obj. It is appended, the cache
-            // is recompressed, and the list is stored on the submit record as the RH originals.
+            // Message 0 carries the path of a newly taken photo in obj. For the first or second
+            // grid it is appended to that grid's list. Otherwise it is appended to the hazard list,
+            // the cache is recompressed, and the list is stored on the submit record as the ZJYH
+            // originals.
             switch (msg.what) {
                 case 0:
-
+                    if (type.equals("1")) {
+                        ysListPath.add((String) msg.obj);
+                        adapter.notifyDataSetChanged();
+                        break;
+                    }
+                    if (type.equals("2")) {
+                        ysListPath2.add((String) msg.obj);
+                        adapter2.notifyDataSetChanged();
+                        break;
+                    }
                     ysListPathZJYH.add((String) msg.obj);
                     compImage(ysListPathZJYH);
-                    submit.setListsRHOriginal(ysListPathZJYH);
+                    submit.setListsZJYHOriginal(ysListPathZJYH);
                     adapterImage.notifyDataSetChanged();
                     break;
             }
         }
     }
 
+    private int compGeneration;
+
     // 压缩图片，输出到原图所在目录，并将压缩后的路径存入缓存列表
     private void compImage(List<String> mlistPath) {
         // Compression runs on a background thread, so the cache list and the submit record are
         // only updated after this method has returned. Callers that read the cache straight after
         // calling it see the list as it was before the call.
+        final List<String> paths = new ArrayList<>(mlistPath);
+        final int generation = ++compGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Compressed copies from the previous run are deleted from disk before the current
-                // selection is compressed again. This way each call leaves exactly one compressed
-                // file per source path, not an ever-growing set.
-                for (int i=0;i<ysListPathZJYHCache.size();i++){
-                    File file = new File(ysListPathZJYHCache.get(i));//判断文件是否存在
-                    if (file != null && file.isFile()) {
-                        file.delete();//删除压缩后文件
-                    }
-                }
-                ysListPathZJYHCache.clear();
+                final ArrayList<String> newCache = new ArrayList<>();
 
-                for (int i = 0; i < mlistPath.size(); i++) {
-                    File file = new File(mlistPath.get(i));
+                for (int i = 0; i < paths.size(); i++) {
+                    File file = new File(paths.get(i));
                     Bitmap bitmap = null;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // A sample size of 5 decodes the bitmap at about one fifth of its width and
@@ -1291,8 +1310,9 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                     int inSampleSize = 5;
                     options.inSampleSize = inSampleSize;
                     int mQuality = 100;
-                    while (bitmap == null){
-                        bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    if (bitmap == null) {
+                        continue;
                     }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The output goes next to the source file. Its name joins the client number,
@@ -1318,7 +1338,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                         // A path is added to the cache only after its file was fully written. A
                         // failed write leaves that image out of the cache, so the cache can hold
                         // fewer entries than the source list.
-                        ysListPathZJYHCache.add(file2.getPath());
+                        newCache.add(file2.getPath());
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1326,9 +1346,31 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                     Log.i("liuy", "run: getPath = " + file2.getPath());
                     Log.i("liuy", "run: getName = " + file2.getName());
                 }
-                // The submit record gets the cache list itself, not a copy. Later clears and adds
-                // on the cache also change what the submit record holds.
-                submit.setListsZJYH(ysListPathZJYHCache);
+                handlerImage.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (generation != compGeneration) {
+                            for (String path : newCache) {
+                                new File(path).delete();
+                            }
+                            return;
+                        }
+                        // Compressed copies from the previous run are deleted from disk before the
+                        // cache takes the new ones. This way each call leaves exactly one
+                        // compressed file per source path, not an ever-growing set.
+                        for (int i=0;i<ysListPathZJYHCache.size();i++){
+                            File file = new File(ysListPathZJYHCache.get(i));//判断文件是否存在
+                            if (file != null && file.isFile()) {
+                                file.delete();//删除压缩后文件
+                            }
+                        }
+                        ysListPathZJYHCache.clear();
+                        ysListPathZJYHCache.addAll(newCache);
+                        // The submit record gets the cache list itself, not a copy. Later clears
+                        // and adds on the cache also change what the submit record holds.
+                        submit.setListsZJYH(ysListPathZJYHCache);
+                    }
+                });
 
             }
         }).start();
