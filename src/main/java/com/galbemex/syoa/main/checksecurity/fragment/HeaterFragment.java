@@ -51,6 +51,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -136,6 +138,7 @@ public class HeaterFragment extends BaseFragment implements  View.OnClickListene
     private ArrayList<String> ysListPath2 = new ArrayList<>();
     private ArrayList<String> ysListPathRsqyh = new ArrayList<>();
     private ArrayList<String> ysListPathRsqyhCache = new ArrayList<>();
+    private final ExecutorService compExecutor = Executors.newSingleThreadExecutor();
     private ShowImageAdapter adapterRsqyh;
     private List<DictionaryInfo> lists_rsqqk = new ArrayList<>();
     private List<DictionaryInfo> lists_azwz = new ArrayList<>();
@@ -224,6 +227,9 @@ public class HeaterFragment extends BaseFragment implements  View.OnClickListene
                     if (strAzwz[i].equals(lists_azwz.get(j).getObj_id())){
                         rv_muliple_rsqazwz.setItemChecked(j,true);
                         rv_single_rsqazwz.setItemChecked(j,true);
+                        if (listAZWZ.size() > j) {
+                            listAZWZ.set(j,true);
+                        }
                         break;
                     }
                 }
@@ -234,6 +240,9 @@ public class HeaterFragment extends BaseFragment implements  View.OnClickListene
                     if (strLjfs[i].equals(lists_ljfs.get(j).getObj_id())){
                         rv_muliple_rsqljfs.setItemChecked(j,true);
                         rv_single_rsqljfs.setItemChecked(j,true);
+                        if (listLJFS.size() > j) {
+                            listLJFS.set(j,true);
+                        }
                         break;
                     }
                 }
@@ -244,6 +253,9 @@ public class HeaterFragment extends BaseFragment implements  View.OnClickListene
                     if (strRsqlx[i].equals(lists_lx.get(j).getObj_id())){
                         rv_muliple_rsqlx.setItemChecked(j,true);
                         rv_single_rsqlx.setItemChecked(j,true);
+                        if (listLX.size() > j) {
+                            listLX.set(j,true);
+                        }
                         break;
                     }
                 }
@@ -257,9 +269,11 @@ public class HeaterFragment extends BaseFragment implements  View.OnClickListene
                         if (strRsqyh[i].equals(lists_rsqyh.get(j).getObj_id())){
                             rv_muliple_rsqyh.setItemChecked(j,true);
                             rv_single_rsqyh.setItemChecked(j,true);
-                            // listRSQYH must already have an entry for every hazard option (filled
-                            // in setMulipleAdpterRSQYH), or set(j, ...) throws.
-                            listRSQYH.set(j,true);
+                            // listRSQYH has entries only in multiple-choice mode (filled in
+                            // setMulipleAdpterRSQYH).
+                            if (listRSQYH.size() > j) {
+                                listRSQYH.set(j,true);
+                            }
                             break;
                         }
                     }
@@ -300,8 +314,10 @@ public class HeaterFragment extends BaseFragment implements  View.OnClickListene
         if (submit.getHeaterCN() != null){
             if (submit.getHeaterCN().equals("没有")){
                 llUser.setVisibility(View.GONE);
+                show = false;
             }else{
                 llUser.setVisibility(View.VISIBLE);
+                show = true;
             }
         }
 
@@ -434,6 +450,7 @@ public class HeaterFragment extends BaseFragment implements  View.OnClickListene
                 checkData();
                 break;
             case R.id.ll_iamge:
+                type = "";
                 showCameraAction(handlerImage);
                 break;
         }
@@ -1032,6 +1049,7 @@ String lx2 = "";
                 }
                 break;
             case R.id.my_image:
+                type = "";
                 if (i == ysListPathRsqyh.size()) {
                     Log.d("HeaterFragment", "onItemClick: 增加");
                     showCameraAction(handlerImage);
@@ -1046,9 +1064,9 @@ String lx2 = "";
     }
 
     /**
-     * Message 0 carries a new photo path in obj. It is added to the hazard photos and the list is
-     * compressed again. This path goes to setListsRHOriginal, while onActivityResult uses
-     * setListsRSQYHOriginal.
+     * Message 0 carries a new photo path in obj. For the first or second grid it is added to that
+     * grid's list; otherwise it is added to the hazard photos, the list is compressed again and
+     * stored as the RSQYH originals, as onActivityResult does.
      */
     class ImageHandler extends Handler{
 
@@ -1057,9 +1075,19 @@ String lx2 = "";
             super.handleMessage(msg);
             switch(msg.what){
                 case 0:
+                    if (type.equals("1")) {
+                        ysListPath.add((String) msg.obj);
+                        adapter.notifyDataSetChanged();
+                        break;
+                    }
+                    if (type.equals("2")) {
+                        ysListPath2.add((String) msg.obj);
+                        adapter2.notifyDataSetChanged();
+                        break;
+                    }
                     ysListPathRsqyh.add((String)msg.obj);
                     compImage(ysListPathRsqyh);
-                    submit.setListsRHOriginal(ysListPathRsqyh);
+                    submit.setListsRSQYHOriginal(ysListPathRsqyh);
                     adapterRsqyh.notifyDataSetChanged();
                     break;
             }
@@ -1160,10 +1188,10 @@ String lx2 = "";
      * @param list 原图地址
      */
     private void compImage(final List<String> list) {
-        // Runs on a new thread every call, so two quick calls can both clear and refill
-        // ysListPathRsqyhCache at once; the list passed in is the live ysListPathRsqyh, not a
-        // copy, so edits on the UI thread during the run are seen by this loop.
-        new Thread(new Runnable() {
+        // Runs on a single background thread, so calls are handled one after another in order;
+        // the list passed in is copied first, so later edits on the UI thread are not seen here.
+        final List<String> paths = new ArrayList<>(list);
+        compExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 //清除上一次压缩的缓存图片
@@ -1174,8 +1202,8 @@ String lx2 = "";
                     }
                 }
                 ysListPathRsqyhCache.clear();
-                for(int j = 0;j<list.size();j++) {
-                    File file = new File(list.get(j));
+                for(int j = 0;j<paths.size();j++) {
+                    File file = new File(paths.get(j));
                     Bitmap bitmap = null;
                     // Decodes at a reduced size: with inSampleSize 5 the decoder rounds down to a
                     // power of two, so a 4000x3000 photo decodes at 1000x750 (a sample of 4).
@@ -1183,10 +1211,11 @@ String lx2 = "";
                     BitmapFactory.Options options;
                     options = new BitmapFactory.Options();
                     options.inSampleSize = inSampleSize;
-                    // Retries the decode until it returns a bitmap. decodeFile returns null for a
-                    // missing or unreadable file, and in that case this loop never ends.
-                    while (bitmap == null) {
-                        bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    // decodeFile returns null for a missing or unreadable file; such a file is
+                    // skipped.
+                    bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    if (bitmap == null) {
+                        continue;
                     }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The name joins "rsqyhtp_", the client number and three readings of the
@@ -1219,7 +1248,7 @@ String lx2 = "";
                 // every later change to the cache.
                 submit.setListsRSQYH(ysListPathRsqyhCache);
             }
-        }).start();
+        });
     }
 
     @Override
@@ -1227,6 +1256,7 @@ String lx2 = "";
         // Deletes the compressed copies when the fragment is destroyed, even though submit still
         // holds their paths.
         deleteImage(ysListPathRsqyhCache);
+        compExecutor.shutdown();
         super.onDestroy();
     }
 }
