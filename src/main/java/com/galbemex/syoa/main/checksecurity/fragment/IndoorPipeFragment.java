@@ -50,6 +50,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -174,6 +176,8 @@ public class IndoorPipeFragment extends BaseFragment
 
 
 	private ImageHandlerFM handlerFM = new ImageHandlerFM();
+
+	private final ExecutorService compressExecutor = Executors.newSingleThreadExecutor();
 
 
 	public static IndoorPipeFragment newInstance(int index, SubmitAllInfo submit, String stateSql, String stateCommit) {
@@ -762,7 +766,8 @@ public class IndoorPipeFragment extends BaseFragment
 	private void compImage(final List<String> lists) {
 		// Compression runs on a background thread while ysListPath2 is also read by checkData on
 		// the UI thread, so the picture check can see a partly built list.
-		new Thread(new Runnable() {
+		final List<String> originals = new ArrayList<>(lists);
+		compressExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Earlier compressed copies are deleted before rebuilding, so every call
@@ -775,8 +780,8 @@ public class IndoorPipeFragment extends BaseFragment
 					}
 				}
 				ysListPath2.clear();
-				for (int i = 0; i < lists.size(); i++) {
-					File file = new File(lists.get(i));
+				for (int i = 0; i < originals.size(); i++) {
+					File file = new File(originals.get(i));
 					// Sampling by 5 decodes roughly one pixel in five along each side, so a
 					// 4000x3000 photo loads as about 800x600 before being written as JPEG at
 					// quality 100.
@@ -785,12 +790,10 @@ public class IndoorPipeFragment extends BaseFragment
 					options.inSampleSize = inSampleSize;
 					// 将图片按照指定的大小读到内存中
 					Bitmap bitmap = null;
-					// Decoding is retried until it yields a bitmap, so a path that never decodes
-					// (missing file, not an image) keeps this worker thread looping and the
-					// compressed list is never published.
-					while (bitmap == null) {
-						// 将图片按照指定的大小读到内存中
-						bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+					// A path that does not decode (missing file, not an image) is skipped.
+					bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+					if (bitmap == null) {
+						continue;
 					}
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					// 压缩后图片的保存路径
@@ -811,7 +814,7 @@ public class IndoorPipeFragment extends BaseFragment
 				// later clears and additions made by the next compression run.
 				submit.setListsHNGYH(ysListPath2);
 			}
-		}).start();
+		});
 	}
 
 	@Override
@@ -819,6 +822,7 @@ public class IndoorPipeFragment extends BaseFragment
 		// Compressed copies are removed when the fragment is destroyed; the originals chosen by
 		// the user are left in place.
 		deleteImage(ysListPath2);
+		compressExecutor.shutdown();
 		super.onDestroy();
 	}
 
