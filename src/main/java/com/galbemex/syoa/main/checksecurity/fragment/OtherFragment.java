@@ -50,6 +50,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -1563,15 +1565,17 @@ public class OtherFragment extends BaseFragment implements IOtherView, AdapterVi
 
     // 删除旧的压缩图，再把所选图片压缩保存到同目录
     private void compImage(List<String> lists) {
-        // Runs on a plain background thread and mutates the cache lists and submit that the UI
-        // thread also reads; two quick picks or deletes can start two threads over the same lists
-        // at once.
-        new Thread(new Runnable() {
+        // Runs on a single background worker, one run at a time, and mutates the cache lists and
+        // submit that the UI thread also reads; the paths are copied first so later edits do not
+        // change this run.
+        final String compType = type;
+        final List<String> paths = new ArrayList<>(lists);
+        compExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // Reads the shared type field when the thread runs, not when it was started, so a
-                // tap on the other grid in between makes this run clean and fill the wrong cache.
-                if (type.equals("1")) {
+                // Uses the grid type copied when the run was queued, so a tap on the other grid in
+                // between does not change which cache is cleaned and filled.
+                if (compType.equals("1")) {
                     // Old compressed files are deleted first, so their paths must never be the
                     // user's originals; only paths this method produced belong in the cache lists.
                     for (int i = 0; i < ysListPathQHY_Cache.size(); i++) {
@@ -1593,23 +1597,22 @@ public class OtherFragment extends BaseFragment implements IOtherView, AdapterVi
                 }
                 // Recompresses every path in the list, not just new ones, so each add or delete
                 // rewrites all compressed copies after deleting the old ones above.
-                for (int i = 0; i < lists.size(); i++) {
-                    File file = new File(lists.get(i));
+                for (int i = 0; i < paths.size(); i++) {
+                    File file = new File(paths.get(i));
                     // A sample size of 5 is rounded down by the decoder to a power of two, so the
                     // image is decoded at 1/4 width and height, e.g. 4000x3000 becomes 1000x750.
                     int inSampleSize = 5;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = inSampleSize;// ------1表示原图，2表示宽高各1/2，即1/4的图片
                     Bitmap bitmap = null;
-                    // Loops until decodeFile returns non-null; a path that never decodes (missing
-                    // file, not an image) spins this thread forever, since nothing else ends the
-                    // loop.
-                    while (bitmap == null) {
-                        bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    // A path that does not decode (missing file, not an image) is skipped.
+                    bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    if (bitmap == null) {
+                        continue;
                     }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     File f;
-                    if (type.equals("1")) {
+                    if (compType.equals("1")) {
                         // The name joins the prefix, the client number, the millisecond time
                         // written twice in a row, and the source file's extension; a name with no
                         // dot makes lastIndexOf return -1 and substring throw.
@@ -1633,7 +1636,7 @@ public class OtherFragment extends BaseFragment implements IOtherView, AdapterVi
                         fos.close();
                         // Only files that were written join the cache, so on a write failure the
                         // cache is shorter than the source list and positions no longer match.
-                        if (type.equals("1")) {
+                        if (compType.equals("1")) {
                             ysListPathQHY_Cache.add(f.getPath());
                         } else {
                             ysListPathYX_Cache.add(f.getPath());
@@ -1644,13 +1647,13 @@ public class OtherFragment extends BaseFragment implements IOtherView, AdapterVi
                 }
                 // Hands the cache list itself to submit, so later clears and adds in this fragment
                 // also change what submit holds.
-                if (type.equals("1")) {
+                if (compType.equals("1")) {
                     submit.setListsQHY(ysListPathQHY_Cache);
                 } else {
                     submit.setListsYXZL(ysListPathYX_Cache);
                 }
             }
-        }).start();
+        });
 
     }
 
@@ -1688,6 +1691,7 @@ public class OtherFragment extends BaseFragment implements IOtherView, AdapterVi
     public void onDestroy() {
         deleteImage(ysListPathQHY_Cache);
         deleteImage(ysListPathYX_Cache);
+        compExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -1703,6 +1707,7 @@ public class OtherFragment extends BaseFragment implements IOtherView, AdapterVi
 
     private ImageHandlerQHY handlerImageQHY = new ImageHandlerQHY();
     private ImageHandlerQT handlerImageQT = new ImageHandlerQT();
+    private final ExecutorService compExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Receives camera results on the main thread: msg.what 0 carries the new photo path in
@@ -1716,10 +1721,9 @@ public class OtherFragment extends BaseFragment implements IOtherView, AdapterVi
                 case 0:
                     ysListPathQHY.add((String) msg.obj);
                     compImage(ysListPathQHY);
-                    // Both handlers write the list into the RH original field of submit, not into
-                    // the QHY or YXZL field, and both write the same list object that the grid
-                    // shows.
-                    submit.setListsRHOriginal(ysListPathQHY);
+                    // Each handler writes the list into its own original field of submit, and
+                    // both write the same list object that the grid shows.
+                    submit.setListsQHYOriginal(ysListPathQHY);
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -1734,7 +1738,7 @@ public class OtherFragment extends BaseFragment implements IOtherView, AdapterVi
                 case 0:
                     ysListPathYX.add((String) msg.obj);
                     compImage(ysListPathYX);
-                    submit.setListsRHOriginal(ysListPathYX);
+                    submit.setListsYXZLOriginal(ysListPathYX);
                     adapter2.notifyDataSetChanged();
                     break;
             }
