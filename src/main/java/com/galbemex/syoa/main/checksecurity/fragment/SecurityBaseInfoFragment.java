@@ -45,6 +45,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -398,12 +400,15 @@ public class SecurityBaseInfoFragment extends BaseFragment implements View.OnCli
     }
 
 
+    private final ExecutorService compExecutor = Executors.newSingleThreadExecutor();
     //压缩图片
     private void compImage(final List<String> lists) {
 
-        Thread thread = new Thread(new Runnable() {
+        final List<String> paths = new ArrayList<>(lists);
+        compExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (ysListPath2) {
                 // 删除之前的压缩图
                 for (int i = 0; i < ysListPath2.size(); i++) {
                     File deletefile = new File(ysListPath2.get(i));
@@ -412,16 +417,17 @@ public class SecurityBaseInfoFragment extends BaseFragment implements View.OnCli
                     }
                 }
                 ysListPath2.clear();
-                for (int i = 0; i < lists.size(); i++) {
-                    File f = new File(lists.get(i));
+                for (int i = 0; i < paths.size(); i++) {
+                    File f = new File(paths.get(i));
                     Bitmap bm = null;
                     // The decoder uses the power of two at or below inSampleSize, so 5 acts as 4.
                     // A 4000x3000 photo decodes to about 1000x750.
                     int inSampleSize = 5;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = inSampleSize;
-                    while (bm == null) {
-                        bm = BitmapFactory.decodeFile(f.getPath(), options);
+                    bm = BitmapFactory.decodeFile(f.getPath(), options);
+                    if (bm == null) {
+                        continue;
                     }
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -449,9 +455,9 @@ public class SecurityBaseInfoFragment extends BaseFragment implements View.OnCli
                 // submit receives the ysListPath2 field itself, not a snapshot, so later clears
                 // and adds show through.
                 submit.setListsRH(ysListPath2);
+                }
             }
         });
-        thread.start();
     }
 
 
@@ -512,6 +518,7 @@ public class SecurityBaseInfoFragment extends BaseFragment implements View.OnCli
         // Removes the compressed copies when the page is destroyed. The paths in ysListPath2 are
         // the files written by compImage.
         deleteImage(ysListPath2);
+        compExecutor.shutdown();
 
         super.onDestroy();
     }
