@@ -54,6 +54,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -117,6 +119,7 @@ public class SecurityGasMeterFragment extends BaseFragment implements View.OnCli
     private LinearLayout ll;
     TimePickerView pvTime;
     private String tv_time = "";
+    private final ExecutorService compExecutor = Executors.newSingleThreadExecutor();
 
     // 输入变化时同步到提交数据
     private TextWatcher twClientNo = new TextWatcher() {
@@ -202,7 +205,8 @@ public class SecurityGasMeterFragment extends BaseFragment implements View.OnCli
         setAdapter();
         // The location defaults to outdoor before setDefault runs, so getAzwz is never null in
         // setDefault on this path.
-        submit.setAzwz("户外表");
+        if (null == submit.getAzwz())
+            submit.setAzwz("户外表");
         setDefault();
         return view;
     }
@@ -694,12 +698,13 @@ public class SecurityGasMeterFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Runs on a new thread each time it is called. It first deletes the previously compressed
-     * files and then writes one new file per source path. Two calls close together can work on
-     * ysListPath2 at the same time, because nothing synchronizes them.
+     * Runs on a single background thread, one call after another, using a copy of the paths
+     * taken at call time. It first deletes the previously compressed files and then writes one
+     * new file per source path.
      */
     private void compImage(final List<String> lists) {
-        new Thread(new Runnable() {
+        final List<String> sources = new ArrayList<>(lists);
+        compExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Compressed copies are removed before the list is rebuilt, so no file is left
@@ -711,8 +716,8 @@ public class SecurityGasMeterFragment extends BaseFragment implements View.OnCli
                     }
                 }
                 ysListPath2.clear();
-                for (int i = 0; i < lists.size(); i++) {
-                    final File file = new File(lists.get(i));
+                for (int i = 0; i < sources.size(); i++) {
+                    final File file = new File(sources.get(i));
                     // With inSampleSize 5 the decoder rounds down to a power of two, so the image
                     // is scaled to 1/4 on each side. For example, a 4000x3000 photo decodes at
                     // 1000x750.
@@ -720,10 +725,11 @@ public class SecurityGasMeterFragment extends BaseFragment implements View.OnCli
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = inSampleSize;
                     Bitmap bitmap = null;
-                    // decodeFile returns null for a file it cannot decode, so this loop keeps
-                    // retrying for as long as the decode fails.
-                    while (bitmap == null) {
-                        bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    // decodeFile returns null for a file it cannot decode, and such a file is
+                    // skipped.
+                    bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    if (bitmap == null) {
+                        continue;
                     }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The file name is built from the client number and the current time, for
@@ -750,7 +756,7 @@ public class SecurityGasMeterFragment extends BaseFragment implements View.OnCli
                 // after all files are written. CheckData can run before that and see the old list.
                 submit.setListsRQB(ysListPath2);
             }
-        }).start();
+        });
 
     }
 
@@ -758,6 +764,7 @@ public class SecurityGasMeterFragment extends BaseFragment implements View.OnCli
     public void onDestroy() {
         // Deletes the compressed copies when the fragment is destroyed. The paths stay on submit.
         deleteImage(ysListPath2);
+        compExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -771,9 +778,8 @@ public class SecurityGasMeterFragment extends BaseFragment implements View.OnCli
                 case 0: // 拍照返回
                     ysListPath.add((String) msg.obj);
                     compImage(ysListPath);
-                    // This sets the RH original list and not the RQB one, unlike onActivityResult
-                    // and onItemLongClick.
-                    submit.setListsRHOriginal(ysListPath);
+                    // This sets the RQB original list, as onActivityResult and onItemLongClick do.
+                    submit.setListsRQBOriginal(ysListPath);
                     adapterImage.notifyDataSetChanged();
                     break;
             }
