@@ -49,6 +49,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -172,12 +174,14 @@ public class StandpipeFragment extends BaseFragment implements View.OnClickListe
             String[] str = submit.getLgwz().split(",");
             for (int i = 0; i < str.length; i++) {
                 for (int j = 0; j < listsLGWZ_sub.size(); j++) {
-                    // Only the grid items are checked here; listLGWZ is not updated. As a result,
-                    // checkView rebuilds lgwz from listLGWZ and can report nothing selected until
-                    // the user taps an item.
+                    // The grid items are checked, and in multiple-choice mode listLGWZ as well,
+                    // since checkView rebuilds lgwz from listLGWZ.
                     if (str[i].equals(listsLGWZ_sub.get(j).getObj_id())) {
                         gv_mulipe_lgwz.setItemChecked(j, true);
                         gv_Single_lgwz.setItemChecked(j, true);
+                        if (j < listLGWZ.size()) {
+                            listLGWZ.set(j, true);
+                        }
                         break;
                     }
                 }
@@ -191,6 +195,9 @@ public class StandpipeFragment extends BaseFragment implements View.OnClickListe
                         if (str2[i].equals(listsLGYH_sub.get(j).getObj_id())) {
                             gv_mulipe_lgyh.setItemChecked(j, true);
                             gv_Single_lgyh.setItemChecked(j, true);
+                            if (j < listLGYH.size()) {
+                                listLGYH.set(j, true);
+                            }
                             break;
                         }
                     }
@@ -215,7 +222,7 @@ public class StandpipeFragment extends BaseFragment implements View.OnClickListe
                         if (str3[i].equals(listsFMYH_sub.get(j).getObj_id())) {
                             gv_mulipe_fmyh.setItemChecked(j, true);
                             gv_Single_fmyh.setItemChecked(j, true);
-                            // Unlike the other two groups, the valve flags are also set here, so a
+                            // As with the other two groups, the valve flags are also set here, so a
                             // restored valve selection survives checkView without any re-tap.
                             listFMYH.set(j, true);
                             break;
@@ -887,11 +894,11 @@ public class StandpipeFragment extends BaseFragment implements View.OnClickListe
             switch (msg.what) {
                 case 0:
                     // Appends the new path and recompresses the whole list. The list is also
-                    // stored through setListsRHOriginal, not setListsLGYHOriginal, which is the
-                    // setter used by the picker path.
+                    // stored through setListsLGYHOriginal, the same setter used by the picker
+                    // path.
                     ysListPath.add((String) msg.obj);
                     compImage(ysListPath);
-                    submit.setListsRHOriginal(ysListPath);
+                    submit.setListsLGYHOriginal(ysListPath);
                     adapterImage.notifyDataSetChanged();
                     break;
             }
@@ -906,7 +913,7 @@ public class StandpipeFragment extends BaseFragment implements View.OnClickListe
                 case 0:
                     ysListPath_fm.add((String) msg.obj);
                     compImage(ysListPath_fm);
-                    submit.setListsRHOriginal(ysListPath_fm);
+                    submit.setListsFMYHOriginal(ysListPath_fm);
                     adapterImage_fm.notifyDataSetChanged();
                     break;
 
@@ -914,52 +921,39 @@ public class StandpipeFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
+    private final ExecutorService compExecutor = Executors.newSingleThreadExecutor();
+
     /**
-     * Runs on a new thread and first deletes every previously compressed copy for the current
-     * type, then rebuilds ysListPath3 or ysListPath4 from the given list. The whole compressed
-     * list is regenerated on each add or remove, not just the changed image. The type is read when
-     * the thread runs, so a type change in the meantime switches which list is rebuilt.
+     * Compresses a copy of the given list on a background worker, one request at a time, then on
+     * the main thread deletes every previously compressed copy for that type and refills
+     * ysListPath3 or ysListPath4. The whole compressed list is regenerated on each add or remove,
+     * not just the changed image. The type is read when the request is made.
      */
     private void compImage(final List<String> lists) {
-        new Thread(new Runnable() {
+        final String curType = type;
+        final List<String> srcList = new ArrayList<String>(lists);
+        compExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (type.equals("1")) {
-                    for (int i = 0; i < ysListPath3.size(); i++) {
-                        File file = new File(ysListPath3.get(i));
-                        if (file != null && file.isFile()) {
-                            file.delete();
-                        }
-                    }
-                    ysListPath3.clear();
-                } else {
-                    for (int i = 0; i < ysListPath4.size(); i++) {
-                        File file = new File(ysListPath4.get(i));
-                        if (file != null && file.isFile()) {
-                            file.delete();
-                        }
-                    }
-                    ysListPath4.clear();
-                }
-
-                for (int i = 0; i < lists.size(); i++) {
-                    File file = new File(lists.get(i));
+                final ArrayList<String> newList = new ArrayList<String>();
+                for (int i = 0; i < srcList.size(); i++) {
+                    File file = new File(srcList.get(i));
                     int inSampleSize = 5;//压缩比例
                     Bitmap bm = null;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // An inSampleSize of 5 is applied as a power-of-two downsample by
                     // BitmapFactory, so a 4000x3000 photo decodes at roughly 1000x750.
                     options.inSampleSize = inSampleSize;
-                    // Loops until decoding yields a bitmap. If the file cannot be decoded, this
-                    // thread spins forever.
-                    while (bm == null) {
-                        bm = BitmapFactory.decodeFile(file.getPath(), options);
+                    // A file that cannot be decoded is skipped.
+                    bm = BitmapFactory.decodeFile(file.getPath(), options);
+                    if (bm == null) {
+                        continue;
                     }
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
                     File file2 = null;
-                    if (type.equals("1")) {//立管隐患压缩图片
+                    if (curType.equals("1")) {//立管隐患压缩图片
                         // The compressed copy sits beside the source file and keeps its extension,
                         // but the bytes are always JPEG. The timestamp is appended twice, which
                         // helps keep names distinct within one run. A source name without a dot
@@ -977,11 +971,7 @@ public class StandpipeFragment extends BaseFragment implements View.OnClickListe
                         fos.write(baos.toByteArray());
                         fos.flush();
                         fos.close();
-                        if (type.equals("1")) {
-                            ysListPath3.add(file2.getPath());
-                        } else {
-                            ysListPath4.add(file2.getPath());
-                        }
+                        newList.add(file2.getPath());
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -991,16 +981,30 @@ public class StandpipeFragment extends BaseFragment implements View.OnClickListe
                     Log.i("liuy", "run: getPath = " + file.getAbsolutePath());
                     Log.i("liuy", "run: getName = " + file2.getName());
                 }
-                // Stores the live list object in submit. Later rebuilds clear and refill that same
-                // list, so submit always reflects the latest compressed set.
-                if (type.equals("1")) {
-                    submit.setListsLGYH(ysListPath3);
-                } else {
-                    submit.setListsFMYH(ysListPath4);
-                }
+                handlerLG.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ArrayList<String> target = curType.equals("1") ? ysListPath3 : ysListPath4;
+                        for (int i = 0; i < target.size(); i++) {
+                            File file = new File(target.get(i));
+                            if (file != null && file.isFile()) {
+                                file.delete();
+                            }
+                        }
+                        target.clear();
+                        target.addAll(newList);
+                        // Stores the live list object in submit. Later rebuilds clear and refill
+                        // that same list, so submit always reflects the latest compressed set.
+                        if (curType.equals("1")) {
+                            submit.setListsLGYH(ysListPath3);
+                        } else {
+                            submit.setListsFMYH(ysListPath4);
+                        }
+                    }
+                });
 
             }
-        }).start();
+        });
     }
 
 
@@ -1012,6 +1016,7 @@ public class StandpipeFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         deleteImage(ysListPath3);
         deleteImage(ysListPath4);
+        compExecutor.shutdown();
         super.onDestroy();
     }
 
