@@ -94,6 +94,7 @@ public class AddrListModelImpl implements IAddrListModel {
         // One transaction for all rows, insertOrThrow aborts the loop on the first failing row and
         // the rows are then not committed, since setTransactionSuccessful is skipped.
         db.beginTransaction();
+        try {
         for (int i = 0; i < listDir.size(); i++) {
             ContentValues values = new ContentValues();
             // type holds the dictionary key each option came from.
@@ -104,7 +105,9 @@ public class AddrListModelImpl implements IAddrListModel {
             db.insertOrThrow("security_data",null, values);
         }
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
+        }
     }
 
     @Override
@@ -241,8 +244,7 @@ public class AddrListModelImpl implements IAddrListModel {
             {
                 return;
             }
-            // jArray stays null if parsing fails, and the success branch would then throw on
-            // length.
+            // jArray stays null if parsing fails, and the success branch then reports an error.
             JSONArray jArray= null;
             try {
                 jArray = ((ResponseParser)msg.obj).getDataJsonArray("CONTENT");
@@ -256,6 +258,10 @@ public class AddrListModelImpl implements IAddrListModel {
                     callBack.onError("");
                     break;
                 case 1:
+                    if (jArray == null) {
+                        callBack.onError("");
+                        break;
+                    }
                     lists.clear();
                     for(int i = 0;i<jArray.length();i++)
                     {
@@ -291,7 +297,7 @@ public class AddrListModelImpl implements IAddrListModel {
             {
                 return;
             }
-            // jObject stays null if parsing fails, which the success branch does not check.
+            // jObject stays null if parsing fails, and the success branch then reports an error.
             JSONObject jObject= null;
 
             try {
@@ -305,6 +311,10 @@ public class AddrListModelImpl implements IAddrListModel {
                     callBack.onError("");
                     break;
                 case 1:
+                    if (jObject == null) {
+                        callBack.onError("");
+                        break;
+                    }
                     listsDictionary.clear();
                     listObject.clear();
                     Log.i("从服务器中获得的集合长度","listsDictionary: "+listsDictionary.size());
