@@ -178,6 +178,10 @@ public class CheckListModelImpl implements ICheckListModel {
                     callBack.onError("");
                     break;
                 case 1:
+                    if (jsonArray == null) {
+                        callBack.onError("");
+                        break;
+                    }
                     // A first-page load replaces the list instead of appending to it.
                     lists.clear();
                     for (int i=0;i < jsonArray.length(); i++){
@@ -242,6 +246,10 @@ public class CheckListModelImpl implements ICheckListModel {
                 case 1:
                     Log.i("liuy", "handleMessage: " + lists.size());
 
+                    if (jsonArray == null) {
+                        callBack.onError("");
+                        break;
+                    }
                     // No clear here: each page is appended to the rows already loaded.
                     for (int i=0;i < jsonArray.length(); i++){
                         try {
@@ -318,6 +326,10 @@ public class CheckListModelImpl implements ICheckListModel {
                     callBack.onError("");
                     break;
                 case 1:
+                    if (jsonArray == null) {
+                        callBack.onError("");
+                        break;
+                    }
                     // Each search replaces the previous search result.
                     listsSearch.clear();
                     for (int i=0;i < jsonArray.length(); i++){
