@@ -52,6 +52,8 @@ public class OtherModelImpl implements IOtherModel {
         cursor.close();
         if (count == 0){
             insetData(submitAllInfo,meterBookNo,callback);
+        } else {
+            update(submitAllInfo,meterBookNo,callback);
         }
     }
 
