@@ -58,6 +58,10 @@ public class QuerySecurityDetailsModelImpl implements IQuerySecurityDetailsModel
                 }
                 switch (msg.what) {
                     case 1:
+                        if (object == null) {
+                            callBack.onError("");
+                            break;
+                        }
                         lists.clear();
                         QuerySecurityDetails details = new QuerySecurityDetails();
                         details.setClientNo(object.optString("clientNo"));
