@@ -102,6 +102,7 @@ public class CheckDangerListsActivity extends BaseActivity implements View.OnCli
             // Marks the next search reply as a fresh result set, so MyHandlerDirSearch clears
             // listsSearch before adding rows instead of appending.
             isCleanSearch = true;
+            startNumSearch = 0;
             Log.i("checklist", "afterTextChanged: " + s.toString());
             if (s.toString().length() == 0){
                 showNomal();
@@ -138,12 +139,14 @@ public class CheckDangerListsActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Reloads every time the screen returns to the foreground. It uses whatever startNum and
-     * isClean were left by the last load or refresh.
+     * Reloads every time the screen returns to the foreground. It requests the first page and
+     * replaces the list with the reply.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        isClean = true;
+        startNum = 0;
         getDangerLists();
         myDialog = LoadingDialog.createLoadingDialog(this, "正在努力加载");
         myDialog.show();
@@ -514,6 +517,9 @@ public class CheckDangerListsActivity extends BaseActivity implements View.OnCli
                     // Only what == 1 carries rows. Other codes dismiss the dialog and do nothing
                     // else.
                     case 1:
+                        if (jsonArray == null) {
+                            break;
+                        }
                         if (isCleanSearch) {
                             listsSearch.clear();
                         }
@@ -527,17 +533,19 @@ public class CheckDangerListsActivity extends BaseActivity implements View.OnCli
                                 e.printStackTrace();
                             }
                         }
-                        // An empty page decides which view is shown. If the box still holds text,
+                        // An empty result set decides which view is shown. If the box still holds text,
                         // the no-result notice appears. If the box is empty, the normal list comes
                         // back.
-                        if (jsonArray.length()==0){
+                        if (jsonArray.length()==0 && listsSearch.isEmpty()){
                             if (!etSearch.getText().toString().equals("")){
                                 showToast();
                             }else {
                                 showNomal();
                             }
                         }else {
+                            int first = isCleanSearch ? 0 : lvCheckListSearch.getFirstVisiblePosition();
                             setSearchAdapter();
+                            lvCheckListSearch.setSelection(first);
                         }
 
                         break;
@@ -578,7 +586,7 @@ public class CheckDangerListsActivity extends BaseActivity implements View.OnCli
                         if (isClean) {
                             lists.clear();
                         }
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             try {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 lists.add(jsonObject);
