@@ -83,6 +83,7 @@ public class DealDangerSubmitActivity extends BaseActivity {
     private Dialog myDialog;
     private ButtnHandler handlerButton = new ButtnHandler();
     private ImageHandler handlerImage = new ImageHandler();
+    private int compGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -315,22 +316,29 @@ public class DealDangerSubmitActivity extends BaseActivity {
     }
 
     private void compImage(List<String> lists) {
+        final List<String> paths = new ArrayList<>(lists);
+        final List<String> oldCache = new ArrayList<>(ysListPathQHY_Cache);
+        ysListPathQHY_Cache.clear();
+        final int generation = ++compGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < ysListPathQHY_Cache.size(); i++) {
-                    File f = new File(ysListPathQHY_Cache.get(i));
+                for (int i = 0; i < oldCache.size(); i++) {
+                    File f = new File(oldCache.get(i));
                     if (f != null && f.isFile()) {
                         f.delete();
                     }
                 }
-                ysListPathQHY_Cache.clear();
-                for (int i = 0; i < lists.size(); i++) {
-                    File file = new File(lists.get(i));
+                final ArrayList<String> result = new ArrayList<>();
+                for (int i = 0; i < paths.size(); i++) {
+                    File file = new File(paths.get(i));
                     int inSampleSize = 5;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = inSampleSize;
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    if (bitmap == null) {
+                        continue;
+                    }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     File f = new File(file.getParent() + "/dealpicture_" + "_" + System.currentTimeMillis()
                             + System.currentTimeMillis() + file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()));
@@ -340,18 +348,19 @@ public class DealDangerSubmitActivity extends BaseActivity {
                         fos.write(baos.toByteArray());
                         fos.flush();
                         fos.close();
-                        ysListPathQHY_Cache.add(f.getPath());
+                        result.add(f.getPath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                handlerButton.sendEmptyMessage(0);
+                handlerButton.obtainMessage(0, generation, 0, result).sendToTarget();
             }
         }).start();
     }
 
     @Override
     protected void onDestroy() {
+        compGeneration++;
         deleteImage(ysListPathQHY_Cache);
         super.onDestroy();
     }
@@ -362,6 +371,12 @@ public class DealDangerSubmitActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    ArrayList<String> result = (ArrayList<String>) msg.obj;
+                    if (msg.arg1 != compGeneration) {
+                        deleteImage(result);
+                        break;
+                    }
+                    ysListPathQHY_Cache.addAll(result);
                     button.setBackground(ContextCompat.getDrawable(DealDangerSubmitActivity.this, R.drawable.button_onclick));
                     break;
             }
