@@ -183,6 +183,9 @@ public class NomalDangerDetialsActivity extends BaseActivity {
                 }
                 switch (msg.what) {
                     case 1:
+                        if (jsonObject == null) {
+                            break;
+                        }
                         obj = parser.getDataJsonObject("CONTENT");
                         showView(jsonObject);
                         break;
@@ -221,7 +224,7 @@ public class NomalDangerDetialsActivity extends BaseActivity {
             listsResult = Arrays.asList(object.optString("dealpicture").split(","));
         }
         tvResultPerson.setText(object.optString("dealuser") + " " + object.optString("dealtime"));
-        if (object.optString("dealresult").equals("1")) {
+        if (object.optString("dealresult").equals("1") || !type.equals("0")) {
             button.setVisibility(View.GONE);
         } else {
             button.setVisibility(View.VISIBLE);
