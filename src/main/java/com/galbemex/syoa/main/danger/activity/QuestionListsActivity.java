@@ -168,6 +168,9 @@ public class QuestionListsActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (jsonObject == null) {
+                    return;
+                }
                 JSONObject object;
                 switch (msg.what) {
                     case 1:
