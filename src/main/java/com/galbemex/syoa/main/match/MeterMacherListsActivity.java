@@ -142,7 +142,7 @@ public class MeterMacherListsActivity extends BaseActivity {
                 switch (msg.what) {
                     case 1:
                         list.clear();
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             try {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 TQinfo tQinfo = new TQinfo();
