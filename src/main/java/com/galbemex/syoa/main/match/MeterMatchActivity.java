@@ -104,6 +104,7 @@ public class MeterMatchActivity extends BaseActivity implements View.OnClickList
     private int REQUEST_STORAGE_READ_ACCESS_PERMISSION = 101;
     private Dialog myDialog;
     private final OkHttpClient client = new OkHttpClient();
+    private final Object compLock = new Object();
     String msglists = "";
     MyHandrer handrer = new MyHandrer();
 
@@ -288,11 +289,13 @@ public class MeterMatchActivity extends BaseActivity implements View.OnClickList
         String url = "http://meter.example:7001/DSSZZL/userServlet?option=meterMacth&system=ANDROID&version=100010101";
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
+        synchronized (ysListPath2) {
         for (int i = 0; i < ysListPath2.size(); i++) {
             File f = new File(ysListPath2.get(i));
             if (f != null) {
                 builder.addFormDataPart(f.getName(), f.getName(), RequestBody.create(MediaType.parse("image/png"), f));
             }
+        }
         }
         builder.addFormDataPart("ssgs", userInfoSF.getCompanyId());
         builder.addFormDataPart("userid", userInfoSF.getObj_id());
@@ -358,6 +361,8 @@ public class MeterMatchActivity extends BaseActivity implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (compLock) {
+                synchronized (ysListPath2) {
                 for (int i = 0; i < ysListPath2.size(); i++) {
                     File f = new File(ysListPath2.get(i));
                     if (f != null) {
@@ -365,6 +370,8 @@ public class MeterMatchActivity extends BaseActivity implements View.OnClickList
                             f.delete();
                         }
                     }
+                }
+                }
                 }
             }
         }).start();
@@ -468,9 +475,12 @@ public class MeterMatchActivity extends BaseActivity implements View.OnClickList
     }
 
     private void compImage(final List<String> lists) {
+        final List<String> paths = new ArrayList<>(lists);
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (compLock) {
+                synchronized (ysListPath2) {
                 for (int i = 0; i < ysListPath2.size(); i++) {
                     File f = new File(ysListPath2.get(i));
                     if (f != null) {
@@ -480,14 +490,16 @@ public class MeterMatchActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 ysListPath2.clear();
-                for (int i = 0; i < lists.size(); i++) {
-                    File file = new File(lists.get(i));
+                }
+                for (int i = 0; i < paths.size(); i++) {
+                    File file = new File(paths.get(i));
                     int inSampleSize = 10;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = inSampleSize;
                     Bitmap bitmap = null;
-                    while (bitmap == null) {
-                        bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    if (bitmap == null) {
+                        continue;
                     }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     File f = new File(file.getParent() + "/tq_" + file.getName());
@@ -497,10 +509,13 @@ public class MeterMatchActivity extends BaseActivity implements View.OnClickList
                         fos.write(baos.toByteArray());
                         fos.flush();
                         fos.close();
-                        ysListPath2.add(f.getPath());
+                        synchronized (ysListPath2) {
+                            ysListPath2.add(f.getPath());
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
                 }
             }
         }).start();
