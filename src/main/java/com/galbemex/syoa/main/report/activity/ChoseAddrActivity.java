@@ -128,7 +128,7 @@ public class ChoseAddrActivity extends BaseActivity implements AdapterView.OnIte
                     case 1:
                         lists.clear();
                         try {
-                            org.json.JSONArray array = jsonObject.getJSONArray("area");
+                            org.json.JSONArray array = jsonObject != null ? jsonObject.getJSONArray("area") : new org.json.JSONArray();
                             for (int i = 0; i < array.length(); i++) {
                                 org.json.JSONObject object = array.getJSONObject(i);
                                 AreaandPerson ap = new AreaandPerson();
