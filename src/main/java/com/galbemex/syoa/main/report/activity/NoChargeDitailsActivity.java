@@ -68,8 +68,10 @@ public class NoChargeDitailsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume, including the first after onCreate, reloads using the current startNum and
-        // isClean, so coming back from a dial or payment screen repeats the last page request.
+        // Every resume, including the first after onCreate, reloads from the start and replaces
+        // the list, so coming back from a dial or payment screen shows fresh rows.
+        isClean = true;
+        startNum = 0;
         getData();
         myDialog = LoadingDialog.createLoadingDialog(this, "正在加载...");
         myDialog.show();
@@ -275,7 +277,7 @@ public class NoChargeDitailsActivity extends BaseActivity {
                     if (isClean) {
                         lists.clear();
                     }
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         try {
                             JSONObject object = array.getJSONObject(i);
                             lists.add(object);
