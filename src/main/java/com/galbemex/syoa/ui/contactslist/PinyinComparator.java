@@ -16,6 +16,9 @@ public class PinyinComparator implements Comparator<ContactInfo> {
     @Override
     public int compare(ContactInfo o1, ContactInfo o2) {
         //这里主要是用来对ListView里面的数据根据A-Z进行排序
+        if (o1.getPinyin().equals(o2.getPinyin())) {
+            return 0;
+        }
         if (o1.getPinyin().equals("@")
                 || o2.getPinyin().equals("#")) {
             return -1;
