@@ -1,6 +1,7 @@
 package com.galbemex.syoa.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -50,6 +51,16 @@ public class HttpClient {
 		this.paramMap = paramMap;
 		// 获取RequestQueue
 		mQueue = getRequestQueue();
+		imageLoader = new ImageLoader(mQueue, new ImageLoader.ImageCache() {
+			@Override
+			public Bitmap getBitmap(String url) {
+				return null;
+			}
+
+			@Override
+			public void putBitmap(String url, Bitmap bitmap) {
+			}
+		});
 		userInfoSF = new UserInfoSF(context);
 	}
 
