@@ -204,8 +204,14 @@ public class PipeNetworkActivity extends BaseActivity {
     }
 
     private void drawChamber(JSONObject object) {
-         LatLng  position = new LatLng(Double.parseDouble(object.optString("latitude")),
-                Double.parseDouble(object.optString("longitude")));
+         LatLng  position;
+         try {
+             position = new LatLng(Double.parseDouble(object.optString("latitude")),
+                    Double.parseDouble(object.optString("longitude")));
+         } catch (NumberFormatException e) {
+             listsTYX.add(null);
+             return;
+         }
          MarkerOptions ooA = new MarkerOptions().position(position).icon(tyx)
                 .zIndex(9).draggable(false);
          Markertyx= (Marker) mBaiduMap.addOverlay(ooA);
@@ -213,8 +219,14 @@ public class PipeNetworkActivity extends BaseActivity {
     }
     private void drawTYJ(JSONObject object) {
 
-        LatLng  position = new LatLng(Double.parseDouble(object.optString("latitude")),
-                Double.parseDouble(object.optString("longitude")));
+        LatLng  position;
+        try {
+            position = new LatLng(Double.parseDouble(object.optString("latitude")),
+                    Double.parseDouble(object.optString("longitude")));
+        } catch (NumberFormatException e) {
+            listsTYJ.add(null);
+            return;
+        }
         MarkerOptions ooA = new MarkerOptions().position(position).icon(tyj)
                     .zIndex(9).draggable(false);
             Markertyj=(Marker) mBaiduMap.addOverlay(ooA);
@@ -315,8 +327,12 @@ public class PipeNetworkActivity extends BaseActivity {
                                     JSONObject lineObject= lineArray.getJSONObject(i);
                                     String la = lineObject.optString("latitude");
                                     String lo = lineObject.optString("longitude");
-                                    LatLng latlng=new LatLng(Double.parseDouble(la),Double.parseDouble(lo));
-                                    linelists.add(latlng);
+                                    try {
+                                        LatLng latlng=new LatLng(Double.parseDouble(la),Double.parseDouble(lo));
+                                        linelists.add(latlng);
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                   JSONArray regulatorArray = jsonObject.getJSONArray("regulator");
                                 for (int i = 0; i < regulatorArray.length(); i++) {
