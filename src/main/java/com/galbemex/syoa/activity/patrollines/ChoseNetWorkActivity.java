@@ -112,7 +112,7 @@ public class ChoseNetWorkActivity extends BaseActivity implements View.OnClickLi
             }
             switch (msg.what) {
                 case 1:
-                    for (int i = 0; i < jsonarr.length(); i++) {
+                    for (int i = 0; jsonarr != null && i < jsonarr.length(); i++) {
                         try {
                             //json对象
                             JSONObject jsonObject = jsonarr.getJSONObject(i);
