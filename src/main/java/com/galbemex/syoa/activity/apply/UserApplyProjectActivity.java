@@ -240,14 +240,13 @@ public class UserApplyProjectActivity extends Activity implements View.OnClickLi
                 }
                 switch (msg.what) {
                     case 1://解析数据并封装成实体类
-
+                        if (jsonObject == null)
+                            break;
                         info = new ProjectApplyDetailsInfo();
                         Log.d("devlog", "getExchageData:  end2 ");
 
                         JSONObject basicinfo = null;
                         try {
-                            // Throws NullPointerException if jsonObject is null, because only
-                            // JSONException is caught here.
                             basicinfo = jsonObject.getJSONObject("basicinfo");
                             info.setName(basicinfo.optString("name"));
                             info.setType(basicinfo.optString("type"));
@@ -294,7 +293,7 @@ public class UserApplyProjectActivity extends Activity implements View.OnClickLi
 
     private void showData() {
         //注意类型
-        if (info.getType().toString().length() != 0) {
+        if (info.getType() != null && info.getType().length() != 0) {
 
             tvName.setText(info.getName());
             tvType.setText(cities[Integer.parseInt(info.getType().trim())]);
