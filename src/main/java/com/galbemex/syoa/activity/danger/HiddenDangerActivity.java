@@ -187,11 +187,13 @@ public class HiddenDangerActivity extends BaseActivity implements View.OnClickLi
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM); //新建提交;
             if (listsCopy != null) {
                 //拼接图片文件
+                synchronized (listsCopy) {
                 for (int i = 0; i < listsCopy.size(); i++) {
                     File f = new File(listsCopy.get(i));
                     if (f != null) {
                         builder.addFormDataPart(f.getName(), f.getName(), RequestBody.create(MediaType.parse("image/png"), f));
                     }
+                }
                 }
             }
             //拼接参数
@@ -392,10 +394,17 @@ public class HiddenDangerActivity extends BaseActivity implements View.OnClickLi
      * 图片压缩，结果存入listsCopy
      * @param lists 原始图片路径
      */
+    private volatile int compGen;
     private void compImage(final List<String> lists) {
+        final List<String> paths = new ArrayList<String>(lists);
+        final int gen = ++compGen;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (listsCopy) {
+                if (gen != compGen) {
+                    return;
+                }
                 for (int i = 0; i < listsCopy.size(); i++) { //清空压缩后的图片
                     File f = new File(listsCopy.get(i));
                     if (f != null && f.isFile()) {
@@ -403,14 +412,15 @@ public class HiddenDangerActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 listsCopy.clear();
-                for (int i = 0; i < lists.size(); i++) { //图片压缩操作
-                    File file = new File(lists.get(i)); //压缩原始地址
+                for (int i = 0; i < paths.size(); i++) { //图片压缩操作
+                    File file = new File(paths.get(i)); //压缩原始地址
                     int inSampleSize = 5; //压缩倍数
                     Bitmap bitmap = null;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = inSampleSize; //图片压缩
-                    while (bitmap == null) { //内存注意
-                        bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    if (bitmap == null) { //无法解码的图片跳过
+                        continue;
                     }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     File f = new File(file.getParent() + "/pic_" + file.getName());
@@ -425,6 +435,7 @@ public class HiddenDangerActivity extends BaseActivity implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
                 }
             }
         }).start();
