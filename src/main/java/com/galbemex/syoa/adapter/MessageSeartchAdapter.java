@@ -137,6 +137,10 @@ public class MessageSeartchAdapter extends BaseAdapter {
                 vh.iv.setText("复表");
                 vh.iv.setBackground(ContextCompat.getDrawable(context, R.drawable.textview_circle_fb));
                 break;
+            default:
+                vh.iv.setText("");
+                vh.iv.setBackground(null);
+                break;
         }
         return convertView;
     }
