@@ -85,6 +85,9 @@ public class ReadingTaskFragment extends BaseFragment implements View.OnClickLis
         lists.clear();
         groups.clear();
         str.clear();
+        if (adapter != null) {
+            setAdatper();
+        }
         getData();
 
     }
