@@ -438,7 +438,7 @@ public class MessageFragment extends BaseFragment implements AbsListView.OnScrol
                             break;
                         case 1:
                             lists.clear();
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject jsonObject;
                                 try {
                                     jsonObject = jsonArray.getJSONObject(i);
@@ -490,7 +490,7 @@ public class MessageFragment extends BaseFragment implements AbsListView.OnScrol
                         case 1:
 
                             listsSeartch.clear();
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject jsonObject;
                                 try {
                                     jsonObject = jsonArray.getJSONObject(i);
@@ -540,7 +540,7 @@ public class MessageFragment extends BaseFragment implements AbsListView.OnScrol
                             if (isClean) {
                                 lists.clear();
                             }
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject jsonObject;
                                 try {
                                     jsonObject = jsonArray.getJSONObject(i);
