@@ -269,7 +269,7 @@ public class DangerDealDetailsActivity extends BaseActivity {
 
 		/**
 		 * Dismisses the loading dialog on any message. Only what == 1 updates the view. If parsing
-		 * fails, OBJ stays null and showView receives null.
+		 * fails, OBJ stays null and the view is left unchanged.
 		 */
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -286,6 +286,9 @@ public class DangerDealDetailsActivity extends BaseActivity {
 				}
 				switch (msg.what) {
 				case 1:
+					if (OBJ == null) {
+						break;
+					}
 					showView(OBJ);
 					break;
 				default:
