@@ -1,5 +1,7 @@
 package com.galbemex.syoa.activity.task;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.GridView;
@@ -14,7 +16,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +64,37 @@ public class FinishScreensTest {
         assertEquals(1, order("TQ2024050001").getJSONArray("pictures").length());
         list.findViewById(R.id.tv_finish).performClick();
         assertEquals("TQ2024050001", text(row(rows(list, R.id.lv_finish_task, 2), 0), R.id.task_item_id));
+    }
+
+    @Test
+    public void gasOnRefusesASubmitBeforeTheOrderHasLoaded() throws Exception {
+        TaskItemTQActivity list = start(TaskItemTQActivity.class, new Intent().putExtra("get_intent_type", "tq"));
+        row(rows(list, R.id.lv_all_task, 3), 0).findViewById(R.id.ll_item).performClick();
+        final ListAerateActivity screen;
+        synchronized (office.server) { // the office answers the order's query only after this block
+            screen = follow(list, ListAerateActivity.class);
+            ShadowDialog.getLatestDialog().cancel(); // the user sends the loading dialog away
+            screen.findViewById(R.id.btn_submit).performClick();
+        }
+        assertEquals("工单信息尚未加载", ShadowToast.getTextOfLatestToast());
+        Office.await(() -> text(screen, R.id.tq_name).equals("王芳"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedDoesNotCrashIt() throws Exception {
+        TaskItemTQActivity list = start(TaskItemTQActivity.class, new Intent().putExtra("get_intent_type", "tq"));
+        row(rows(list, R.id.lv_all_task, 3), 0).findViewById(R.id.ll_item).performClick();
+        ActivityController<ListAerateActivity> controller = Robolectric.buildActivity(ListAerateActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        Office.await(() -> text(controller.get(), R.id.tq_name).equals("王芳"));
+        shadowOf(list.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.get().findViewById(R.id.ll_image).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.recreate(); // the device turns while the camera app is in front
+        ListAerateActivity screen = controller.get();
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        Office.await(() -> text(screen, R.id.tq_name).equals("王芳"));
+        takePhoto(screen, "tq_");
     }
 
     @Test
