@@ -70,4 +70,16 @@ public class MySponsoredActivityTest {
         Office.await(() -> list.getChildCount() == 1);
         assertEquals(null, office.server.find("projects", "projectid", "P1002"));
     }
+
+    @Test
+    public void aDraftSavedUnchangedKeepsItsTypeAndMethod() throws Exception {
+        open();
+        swipeAndTap(1, R.id.edit);
+        ProjectApplyActivity edit = Screens.next(sponsored, ProjectApplyActivity.class);
+        Office.await(() -> Screens.text(edit, R.id.et_project_name).equals("西区管网改造"));
+        edit.findViewById(R.id.btn_project_submit_pro).performClick();
+        Office.await(edit::isFinishing);
+        assertEquals("3", office.server.find("projects", "projectid", "P1002").optString("type"));
+        assertEquals("1", office.server.find("projects", "projectid", "P1002").optString("method"));
+    }
 }

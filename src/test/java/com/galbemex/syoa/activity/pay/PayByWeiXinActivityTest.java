@@ -251,4 +251,16 @@ public class PayByWeiXinActivityTest {
         Office.await(() -> shadowOf(activity).peekNextStartedService() != null);
         assertEquals("commpensate", shadowOf(activity).getNextStartedService().getStringExtra("type"));
     }
+
+    @Test
+    public void invoicesLookedUpAgainShowTheSameRows() throws Exception {
+        lookUp(R.id.rb_all, "0020100155691");
+        RecyclerView invoices = (RecyclerView) activity.findViewById(R.id.rv_commpensate);
+        Office.await(() -> invoices.getChildCount() == 1);
+        find("0020100155691");
+        Office.await(() -> activity.findViewById(R.id.ll_commpensate).getVisibility() == View.VISIBLE
+                && !invoices.hasPendingAdapterUpdates());
+        assertEquals(1, invoices.getChildCount());
+        assertEquals("2024-04", ((TextView) invoices.getChildAt(0).findViewById(R.id.tv_date)).getText().toString());
+    }
 }

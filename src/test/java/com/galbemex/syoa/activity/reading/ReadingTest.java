@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.galbemex.syoa.Office;
 import com.galbemex.syoa.R;
 import com.galbemex.syoa.activity.BaseActivity;
+import com.galbemex.syoa.entity.ReadingBookInfo;
 import com.galbemex.syoa.entity.UserInfoSF;
 import com.galbemex.syoa.utils.MyDBOpenHelper;
 
@@ -198,6 +199,22 @@ public class ReadingTest {
         assertEquals("此抄表本已经抄表完成", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Office.await(() -> list.isFinishing());
+    }
+
+    @Test
+    public void anUnusedClientMarkedOfflineLeavesTheOtherClientListed() throws Exception {
+        ReadingInfoBookActivity activity = openReader();
+        ListView clients = (ListView) activity.findViewById(R.id.lv_books);
+        Office.await(() -> clients.getChildCount() == 2);
+        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.et_num_aa));// as a device keeps the reading box focused
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        clients.getChildAt(0).findViewById(R.id.ib_hidden).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Office.await(() -> ShadowToast.showedToast("没有网络,已保存数据"));
+        assertEquals(1, clients.getAdapter().getCount());
+        assertEquals("0020100155691", ((ReadingBookInfo) clients.getItemAtPosition(0)).getId());
+        assertEquals(1, rows("booksB01", "clientno = ? and state = ?", "0020100155692", "9"));
+        assertEquals(1, rows("booksB01", "clientno = ? and state = ?", "0020100155691", "0"));
     }
 
     private RecyclerView openBooks(Intent intent) throws Exception {
