@@ -3,9 +3,11 @@ package com.galbemex.syoa.main.checksecurity.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -245,6 +249,50 @@ public class CheckSecurityTest {
         final ListView found = find(dangers, R.id.lv_check_list_search);
         Office.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         assertEquals("龚晓岚", ((JSONObject) found.getAdapter().getItem(0)).getString("clientname"));
+    }
+
+    @Test
+    public void aCheckKeptOfflineIsOpenedAgainAndKeptWithItsChange() throws Exception {
+        ActivityController<CheckSecurityListsActivity> lists = clients();
+        ActivityController<QuerySecurityDetailActivity> first = check(lists.get());
+        fill(first.get());
+        click(first.get(), R.id.button_sava);
+        first.pause().stop().destroy();
+
+        // offline the list is not reloaded (its loading box is closed) and the client still waits;
+        // the check is done again, with a remark
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        lists.pause().resume();
+        ShadowDialog.getLatestDialog().cancel();
+        ActivityController<QuerySecurityDetailActivity> again = check(lists.get());
+        for (File copy : again.get().getCacheDir().listFiles((d, n) -> n.startsWith("rqbtp_") || n.startsWith("yxzl_"))) {
+            copy.delete(); // so that fill waits for this check's own compressed pictures
+        }
+        fill(again.get());
+        ((EditText) find(page(again.get()), R.id.memo)).setText("燃气表已报修");
+        click(again.get(), R.id.button_sava);
+        assertEquals("缓存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(again.get().isFinishing());
+        assertEquals(1, count("SELECT * FROM syAJ01 WHERE clientno = ?", "660101"));
+        assertEquals(1, count("SELECT * FROM syAJ01 WHERE clientno = ? AND memo = ?", "660101", "燃气表已报修"));
+    }
+
+    @Test
+    public void aShotTheCameraDidNotWriteIsLeftOutAndTheNextPictureIsTaken() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file decodes to nothing, as on a device
+        final QuerySecurityDetailActivity host = check(clients().get()).get();
+        click(host, R.id.submit_details);
+        click(host, R.id.btn_next); // 正常入户
+        click(host, R.id.toggle_btn);
+        pick(host, "表具漏气");
+        // the camera app is closed without a picture but reports OK; then a picture is taken
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(host, R.id.ll_iamge);
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        photo(host, () -> click(host, R.id.ll_iamge), "rqbtp_");
+        assertEquals(1, host.getCacheDir().list((d, n) -> n.startsWith("rqbtp_")).length);
+        click(host, R.id.button);
+        assertTrue(find(page(host), R.id.rv_single_lgwz) != null); // on to 立管阀门
     }
 
     @Test
