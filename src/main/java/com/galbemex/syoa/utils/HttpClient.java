@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.galbemex.syoa.application.MyApplication;
+import com.galbemex.syoa.constants.NetConfig;
 import com.galbemex.syoa.entity.UserInfoSF;
 
 import java.util.Arrays;
@@ -97,13 +98,13 @@ public class HttpClient {
 								// VERSIONERROR gives 4, and anything else gives 0. The parser goes
 								// in obj.
 								if (ResponseParam.StateValue.SUCCESS == (state)) {
-									msg.what = 1;
+									msg.what = ResponseParam.StateValue.SUCCESS;
 								} else if (ResponseParam.StateValue.NO_DATA == (state)) {
-									msg.what = 2;
+									msg.what = ResponseParam.StateValue.NO_DATA;
 								} else if (ResponseParam.StateValue.VERSIONERROR == (state)) {
-									msg.what = 4;
+									msg.what = ResponseParam.StateValue.VERSIONERROR;
 								} else {
-									msg.what = 0;
+									msg.what = ResponseParam.StateValue.FAILED;
 								}
 								msg.obj = parse;
 								handler.sendMessage(msg);
@@ -131,7 +132,7 @@ public class HttpClient {
 					if (paramMap == null) {
 						paramMap = new HashMap<String, String>();
 					}
-					paramMap.put("version","100010101");
+					paramMap.put("version",NetConfig.BASE_VERSION);
 					paramMap.put("userid", userInfoSF.getObj_id());
 					paramMap.put("companyId","001");
 					paramMap.put("imei",Utils.getImei(context));
@@ -157,8 +158,8 @@ public class HttpClient {
 			mQueue.add(stringRequest);
 		} else {
 			if (handler != null) {
-				msg.what = -3;
-				msg.obj = -3;
+				msg.what = ResponseParam.ClientState.NO_CONNECT;
+				msg.obj = ResponseParam.ClientState.NO_CONNECT;
 				handler.sendMessage(msg);
 			}
 

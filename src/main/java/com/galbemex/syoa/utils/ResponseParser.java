@@ -25,8 +25,8 @@ public class ResponseParser {
      * @return
      */
     public int getState() {
-        // -2 is the fallback when STATE is missing or not an int, which equals StateValue.ERROR.
-        int stateNum = -2;
+        // StateValue.ERROR is the fallback when STATE is missing or not an int.
+        int stateNum = ResponseParam.StateValue.ERROR;
         try {
             stateNum = jsonObject.getInt(ResponseParam.CommonKey.STATE);
         } catch (JSONException e) {

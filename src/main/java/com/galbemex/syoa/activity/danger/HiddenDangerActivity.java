@@ -32,6 +32,7 @@ import com.galbemex.syoa.R;
 import com.galbemex.syoa.activity.BaseActivity;
 import com.galbemex.syoa.activity.approval.ShowImageActivity;
 import com.galbemex.syoa.adapter.danger.HiddenDangerAdapter;
+import com.galbemex.syoa.constants.NetConfig;
 import com.galbemex.syoa.entity.UserInfoSF;
 import com.galbemex.syoa.utils.LoadingDialog;
 import com.galbemex.syoa.utils.imageselect.MultiImageSelector;
@@ -183,7 +184,7 @@ public class HiddenDangerActivity extends BaseActivity implements View.OnClickLi
             myDialog = LoadingDialog.createLoadingDialog(HiddenDangerActivity.this, "正在加载...");
             myDialog.show();
             //服务器地址
-            String requestUrl = "http://portal.example:7001/DSSZZL/taskServlet?" + "option=addHidddenDanger" + "&companyId=" + userInfoSF.getCompanyId() + "&version=" + "100010101";
+            String requestUrl = "http://portal.example:7001/DSSZZL/taskServlet?" + "option=addHidddenDanger" + "&companyId=" + userInfoSF.getCompanyId() + "&version=" + NetConfig.BASE_VERSION;
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM); //新建提交;
             if (listsCopy != null) {
                 //拼接图片文件

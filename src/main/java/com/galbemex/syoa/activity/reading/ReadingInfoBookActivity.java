@@ -41,6 +41,7 @@ import com.galbemex.syoa.ui.MyDialog;
 import com.galbemex.syoa.utils.HttpClient;
 import com.galbemex.syoa.utils.LoadingDialog;
 import com.galbemex.syoa.utils.MyDBOpenHelper;
+import com.galbemex.syoa.utils.ResponseParam;
 import com.galbemex.syoa.utils.ResponseParser;
 import com.galbemex.syoa.utils.checkNet;
 import com.galbemex.syoa.utils.imageselect.myCommparete2;
@@ -1135,7 +1136,7 @@ public class ReadingInfoBookActivity extends BaseActivity implements View.OnClic
                     }
                     Toast.makeText(ReadingInfoBookActivity.this, "抄表成功", Toast.LENGTH_SHORT).show();
                     break;
-                case -3:
+                case ResponseParam.ClientState.NO_CONNECT:
                     Toast.makeText(ReadingInfoBookActivity.this, "没有网络,已保存数据", Toast.LENGTH_SHORT).show();
                     setFailState(pos);// 置提交失败
                     remodeList(pos);
@@ -1318,7 +1319,7 @@ public class ReadingInfoBookActivity extends BaseActivity implements View.OnClic
                     }
                     Toast.makeText(ReadingInfoBookActivity.this, "抄表成功", Toast.LENGTH_SHORT).show();
                     break;
-                case -3:
+                case ResponseParam.ClientState.NO_CONNECT:
                     Toast.makeText(ReadingInfoBookActivity.this, "没有网络,已保存数据", Toast.LENGTH_SHORT).show();
                     setFailState(pos);// 置提交失败
                     remodeList(pos);
@@ -1423,7 +1424,7 @@ public class ReadingInfoBookActivity extends BaseActivity implements View.OnClic
                         sendMsgShowSofkey(pos);
                     }
                     break;
-                case -3:
+                case ResponseParam.ClientState.NO_CONNECT:
                     Toast.makeText(ReadingInfoBookActivity.this, "没有网络,已保存数据", Toast.LENGTH_SHORT).show();
                     hideItem(pos);
                     if (lists.size() <= 0) {

@@ -34,6 +34,7 @@ import com.galbemex.syoa.entity.UserInfoSF;
 import com.galbemex.syoa.utils.HttpClient;
 import com.galbemex.syoa.utils.LoadingDialog;
 import com.galbemex.syoa.utils.MyDBOpenHelper;
+import com.galbemex.syoa.utils.ResponseParam;
 import com.galbemex.syoa.utils.ResponseParser;
 
 import java.util.ArrayList;
@@ -515,7 +516,7 @@ public class ShowReadingInfoActivity extends Activity implements View.OnClickLis
                     Toast.makeText(ShowReadingInfoActivity.this, "抄表成功", Toast.LENGTH_SHORT).show();
                     ReadAgin();
                     break;
-                case -3:
+                case ResponseParam.ClientState.NO_CONNECT:
                     Toast.makeText(ShowReadingInfoActivity.this, "没有网络,已保存数据", Toast.LENGTH_SHORT).show();
                     ReadAginFail();
                     break;

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.galbemex.syoa.R;
 import com.galbemex.syoa.activity.BaseActivity;
 import com.galbemex.syoa.activity.approval.ShowImageActivity;
+import com.galbemex.syoa.constants.NetConfig;
 import com.galbemex.syoa.entity.UserInfoSF;
 import com.galbemex.syoa.main.checksecurity.adapter.ShowImageAdapter;
 import com.galbemex.syoa.ui.MyDialog;
@@ -242,7 +243,7 @@ public class RemoveFinishActivity extends BaseActivity implements View.OnClickLi
         myDialog = LoadingDialog.createLoadingDialog(this, "正在加载...");
         myDialog.show();
         String url = "http://oa.example:7001/DSSZZL/taskServlet?" + "option=restoreMeter&companyId="
-                +userInfoSF.getCompanyId()+"&version="+ "100010101";
+                +userInfoSF.getCompanyId()+"&version="+ NetConfig.BASE_VERSION;
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
         synchronized (ysListPath2) {
