@@ -14,15 +14,12 @@ public class myCommparete implements Comparator {
         ReadingBookInfo c1 = (ReadingBookInfo) lhs;
         ReadingBookInfo c2 = (ReadingBookInfo) rhs;
 
-        String tem1 = c1.getIndexnum();
-        String tem2 = c2.getIndexnum();
+        int index1 = Integer.parseInt(c1.getIndexnum());
+        int index2 = Integer.parseInt(c2.getIndexnum());
 
-        int str1 = Integer.parseInt(tem1);
-        int str2 = Integer.parseInt(tem2);
-
-        if (str1 > str2)
+        if (index1 > index2)
             return 1;
-        else if (str1 == str2)
+        else if (index1 == index2)
             return 0;
         else
             return -1;
