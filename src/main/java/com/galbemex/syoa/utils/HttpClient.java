@@ -178,8 +178,7 @@ public class HttpClient {
 		char[] ch = str.toCharArray();
 		// 排序
 		Arrays.sort(ch);
-		String finalStr = new String(ch);
-		return finalStr;
+		return new String(ch);
 	}
 
 	/**

@@ -367,8 +367,7 @@ public class BooksActivity extends BaseActivity implements RecyclerTouchListener
         String clonumss[] = {"" + lists.get( selectedIndex ).getId()};
         Cursor c = db.query( "books", where, colnum, clonumss, null, null, null );
         if (c.moveToFirst()) {
-            String timeVersion = c.getString( c.getColumnIndex( "timeVersion" ) );
-            return timeVersion;
+            return c.getString( c.getColumnIndex( "timeVersion" ) );
         } else {
             return "";
         }

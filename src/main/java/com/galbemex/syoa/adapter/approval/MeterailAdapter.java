@@ -30,8 +30,7 @@ public class MeterailAdapter extends RecyclerView.Adapter<MeterailAdapter.MyView
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(inflater.inflate(R.layout.meterail_approval_item, null));
-        return holder;
+        return new MyViewHolder(inflater.inflate(R.layout.meterail_approval_item, null));
     }
 
     @Override

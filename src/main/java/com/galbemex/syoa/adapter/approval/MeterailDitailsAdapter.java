@@ -29,8 +29,7 @@ public class MeterailDitailsAdapter extends RecyclerView.Adapter<MeterailDitails
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.meterail_approval_details_item, null);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

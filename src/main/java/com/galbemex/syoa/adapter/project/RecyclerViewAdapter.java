@@ -33,8 +33,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(inflater.inflate(R.layout.project_list_item, null));
-        return holder;
+        return new MyViewHolder(inflater.inflate(R.layout.project_list_item, null));
     }
 
     @Override

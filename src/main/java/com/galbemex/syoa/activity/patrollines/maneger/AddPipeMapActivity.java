@@ -599,8 +599,7 @@ public class AddPipeMapActivity extends BaseActivity {
         int height = view.getMeasuredHeight();
         view.layout(0, 0, width, height);
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**

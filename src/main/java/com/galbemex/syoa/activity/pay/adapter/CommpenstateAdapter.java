@@ -36,8 +36,7 @@ public class CommpenstateAdapter extends RecyclerView.Adapter<CommpenstateAdapte
     @Override
     public CommpenstateAdapter.ViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_fragment_commpensate, null);
-        ViewHold hold = new ViewHold(view);
-        return hold;
+        return new ViewHold(view);
     }
 
     @Override

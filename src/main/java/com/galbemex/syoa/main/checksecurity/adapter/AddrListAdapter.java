@@ -36,9 +36,7 @@ public class AddrListAdapter extends RecyclerView.Adapter<AddrListAdapter.MyView
         // Inflated with a null parent, so the row's root layout parameters from the XML are not
         // applied.
         View view = inflater.inflate(R.layout.recycler_row_check, null);
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

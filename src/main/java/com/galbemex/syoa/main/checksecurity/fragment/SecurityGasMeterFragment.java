@@ -613,7 +613,6 @@ public class SecurityGasMeterFragment extends BaseFragment implements View.OnCli
             requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.mis_permission_rationale),
                     REQUEST_STORAGE_READ_ACCESS_PERMISSION);
         } else {
-            int REQUEST_IMAGE = 1;
             boolean showCamera = mShowCamera.getCheckedRadioButtonId() == R.id.show;
 
             // The default limit is 9. Text in request_num that is not a number keeps 9.

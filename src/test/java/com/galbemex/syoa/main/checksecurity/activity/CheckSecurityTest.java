@@ -314,7 +314,7 @@ public class CheckSecurityTest {
                 shadowOf(problems).getNextStartedActivity()).setup().get();
         assertEquals("表具漏气", text(step, R.id.tv_title));
         find(step, R.id.layout_recode).performClick();
-        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) views(picker.getWindow().getDecorView(), NumberPicker.class, new ArrayList<>()).get(0)).setValue(2);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
