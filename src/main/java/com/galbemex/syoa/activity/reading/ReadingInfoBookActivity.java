@@ -133,7 +133,7 @@ public class ReadingInfoBookActivity extends BaseActivity implements View.OnClic
             }
         }
     };
-    private MyHandler4 myHandler3 = new MyHandler4();
+    private MyHandler4 myHandler4 = new MyHandler4();
     private List<mesinfo> infolists = new ArrayList<mesinfo>();
 
     @Override
@@ -1512,7 +1512,7 @@ public class ReadingInfoBookActivity extends BaseActivity implements View.OnClic
         paramMap.put("companyId", "001");//公司ID
         paramMap.put("content", contentjsons);//抄表数据json
         Log.d("liuy", "sendAllFailData: " + paramMap.toString());
-        HttpClient client = new HttpClient(this, myHandler3, "http://server.example:7001/DSSZZL/readmeterServlet?", paramMap);
+        HttpClient client = new HttpClient(this, myHandler4, "http://server.example:7001/DSSZZL/readmeterServlet?", paramMap);
         client.getRequestToArray();
     }
 
