@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galbemex.syoa.Manifest;
 import com.galbemex.syoa.R;
 import com.galbemex.syoa.activity.BaseActivity;
 import com.galbemex.syoa.activity.pay.adapter.GasPayListAdapter;
@@ -219,6 +220,11 @@ public class GasPayListActivity extends BaseActivity implements View.OnClickList
             }
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
     public void  registerBoradcastReceiver(){
         mBroadcastReceiver= new BroadcastReceiver() {
             @Override
@@ -230,6 +236,6 @@ public class GasPayListActivity extends BaseActivity implements View.OnClickList
         //注册广播
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("PAY");
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        registerReceiver(mBroadcastReceiver, myIntentFilter, Manifest.permission.JPUSH_MESSAGE, null);
     }
 }

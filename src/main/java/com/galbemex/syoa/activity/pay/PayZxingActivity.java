@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
+import com.galbemex.syoa.Manifest;
 import com.galbemex.syoa.R;
 import com.galbemex.syoa.activity.BaseActivity;
 import com.galbemex.syoa.activity.pay.entity.PrintInfo;
@@ -111,6 +112,11 @@ public class PayZxingActivity extends BaseActivity implements View.OnClickListen
         httpClient.getRequestToArray();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
     public void  registerBoradcastReceiver(){
         mBroadcastReceiver= new BroadcastReceiver() {
             @Override
@@ -129,7 +135,7 @@ public class PayZxingActivity extends BaseActivity implements View.OnClickListen
         //注册广播
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("PAY");
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        registerReceiver(mBroadcastReceiver, myIntentFilter, Manifest.permission.JPUSH_MESSAGE, null);
     }
     class MyHandlerDelay2 extends Handler {
         @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
+import com.galbemex.syoa.Manifest;
 import com.galbemex.syoa.R;
 import com.galbemex.syoa.activity.BaseActivity;
 import com.galbemex.syoa.activity.pay.print.BtService;
@@ -157,10 +158,15 @@ public class PayZxingDepositActivity extends BaseActivity implements View.OnClic
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("PAY");
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        registerReceiver(mBroadcastReceiver, myIntentFilter, Manifest.permission.JPUSH_MESSAGE, null);
     }
 
     private void showTost(JSONObject jsonObject,String state) {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +47,7 @@ import java.util.UUID;
 import officeserver.ChargeOperations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,7 +147,8 @@ public class PayByWeiXinActivityTest {
         Office.await(() -> text(R.id.totalmoney1).equals("96.20"));
         activity.findViewById(R.id.weixin).performClick();
         Intent order = started();
-        PayZxingActivity qr = Robolectric.buildActivity(PayZxingActivity.class, order).setup().get();
+        ActivityController<PayZxingActivity> screen = Robolectric.buildActivity(PayZxingActivity.class, order).setup();
+        PayZxingActivity qr = screen.get();
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv)).getDrawable()).getBitmap();
         int[] pixels = new int[300 * 300];
         code.getPixels(pixels, 0, 300, 0, 0, 300, 300);
@@ -164,6 +167,8 @@ public class PayByWeiXinActivityTest {
         String receipt = print(shadowOf(qr).getNextStartedService());
         assertTrue(receipt, receipt.contains("用气月份：2024-04") && receipt.contains("用气月份：2024-05"));
         assertTrue(receipt.contains("实缴金额：96.20\n上期余额：3.50\n本期余额：3.50\n付款方式：微信"));
+        screen.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("PAY")));
     }
 
     @Test
@@ -212,7 +217,8 @@ public class PayByWeiXinActivityTest {
         ((EditText) activity.findViewById(R.id.et_deposit)).setText("50");
         activity.findViewById(R.id.weixin).performClick();
         Intent order = started();
-        PayZxingDepositActivity qr = Robolectric.buildActivity(PayZxingDepositActivity.class, order).setup().get();
+        ActivityController<PayZxingDepositActivity> screen = Robolectric.buildActivity(PayZxingDepositActivity.class, order).setup();
+        PayZxingDepositActivity qr = screen.get();
         qr.findViewById(R.id.btn).performClick();
         Office.await(() -> "用户尚未支付".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -221,6 +227,8 @@ public class PayByWeiXinActivityTest {
         Office.await(() -> ((TextView) qr.findViewById(R.id.tv_state)).getText().toString().equals("支付成功"));
         assertEquals("50.00元", ((TextView) qr.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("50.00", office.server.find("clients", "clientno", "0020100155693").optString("balance"));
+        screen.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("PAY")));
     }
 
     @Test
