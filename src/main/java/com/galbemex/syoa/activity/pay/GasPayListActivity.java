@@ -166,6 +166,9 @@ public class GasPayListActivity extends BaseActivity implements View.OnClickList
                     case 1:
                         lists.clear();
                         try {
+                            if (jsonObject == null) {
+                                throw new JSONException("CONTENT");
+                            }
                             mervse=jsonObject.optString("mervse");
                             JSONObject total=jsonObject.getJSONObject("total");
                             clientName=total.optString("clientname");
