@@ -63,7 +63,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     private void sendData(String re) {
         HashMap<String,String > paramMap = new HashMap<String, String>();
         paramMap.put("option","recordRead");
-        paramMap.put("clientno","0020100155691");
+        paramMap.put("clientno",getIntent().getStringExtra("clientno"));
         paramMap.put("currread",re);
         paramMap.put("curruser",userInfoSF.getObj_id());
 

@@ -39,7 +39,8 @@ public class MessageActivityTest {
     @Test
     public void aConfirmedReadingIsRecorded() throws Exception {
         new UserInfoSF(RuntimeEnvironment.getApplication()).setObj_id("1001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class).putExtra("res", "1280");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class).putExtra("res", "1280")
+                .putExtra("clientno", "0020100155692");
         Activity dialog = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
         assertEquals("本次抄表数为：1280", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         dialog.findViewById(R.id.positiveButton).performClick();
@@ -47,6 +48,6 @@ public class MessageActivityTest {
         assertEquals("抄表成功", ShadowToast.getTextOfLatestToast());
         JSONArray readings = office.server.table("readings");
         JSONObject last = readings.getJSONObject(readings.length() - 1);
-        assertEquals("0020100155691 1280 1001", last.optString("clientno") + " " + last.optString("currread") + " " + last.optString("person"));
+        assertEquals("0020100155692 1280 1001", last.optString("clientno") + " " + last.optString("currread") + " " + last.optString("person"));
     }
 }
