@@ -173,7 +173,7 @@ public class HiddenDangerActivity extends BaseActivity implements View.OnClickLi
      * 上报
      */
     private void sendData() {
-        if (options1Items.get(position).equals("")) {
+        if (tvType.getText().toString().trim().equals("")) {
             Toast.makeText(HiddenDangerActivity.this, "请选择类型", Toast.LENGTH_SHORT).show();
         } else if (etAddr.getText().toString().trim().equals("")) {
             Toast.makeText(HiddenDangerActivity.this, "请选择地点", Toast.LENGTH_SHORT).show();

@@ -77,18 +77,20 @@ public class HiddenDangerActivityTest {
         new UserInfoSF(RuntimeEnvironment.getApplication()).setObj_id("1001");
         HiddenDangerActivity activity = Robolectric.buildActivity(HiddenDangerActivity.class, new Intent().putExtra("planId", "")).setup().get();
         submit(activity);
-        Office.await(() -> "请选择地点".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) activity.findViewById(R.id.et_addr)).setText("解放路88号");
-        ((EditText) activity.findViewById(R.id.et_memo)).setText("私接软管");
-        submit(activity);
-        Office.await(() -> "请选择图片".equals(ShadowToast.getTextOfLatestToast()));
-
+        Office.await(() -> "请选择类型".equals(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(R.id.ll_type).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) shadowOf(picker).getView()).setValue(5);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("私拉乱接", ((TextView) activity.findViewById(R.id.tv_type)).getText().toString());
+        submit(activity);
+        Office.await(() -> "请选择地点".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) activity.findViewById(R.id.et_addr)).setText("解放路88号");
+        ((EditText) activity.findViewById(R.id.et_memo)).setText("私接软管");
+        submit(activity);
+        Office.await(() -> "请选择图片".equals(ShadowToast.getTextOfLatestToast()));
+
         activity.findViewById(R.id.ll_time).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         takePhoto(activity, (GridView) activity.findViewById(R.id.gv_photo), "listsCopy");
