@@ -213,6 +213,9 @@ public class GasPayListActivity extends BaseActivity implements View.OnClickList
                 }
                 switch (msg.what) {
                     case 1:
+                        if (jsonObject == null) {
+                            break;
+                        }
                         url = jsonObject.optString("url");
 
                         Intent i = new Intent(GasPayListActivity.this, PayZxingActivity.class);

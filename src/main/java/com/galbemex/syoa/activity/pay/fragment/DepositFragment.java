@@ -728,6 +728,9 @@ public class DepositFragment extends BaseFragment implements View.OnClickListene
                         break;
                     case 1:
 
+                        if (jsonObject == null) {
+                            break;
+                        }
                         url = jsonObject.optString("url");
 
                         Intent i = new Intent(getActivity(), PayZxingDepositActivity.class);

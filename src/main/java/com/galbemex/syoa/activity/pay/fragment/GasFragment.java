@@ -594,6 +594,9 @@ public class GasFragment extends BaseFragment implements View.OnClickListener,
                 }
                 switch (msg.what) {
                     case 1:
+                        if (jsonResponse == null) {
+                            break;
+                        }
                         url = jsonResponse.optString("url");
                         Intent i = new Intent(getActivity(),
                                 PayZxingActivity.class);
