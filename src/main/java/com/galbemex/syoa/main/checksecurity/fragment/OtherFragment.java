@@ -181,9 +181,11 @@ public class OtherFragment extends BaseFragment implements IOtherView, AdapterVi
         mShowCamera = (RadioGroup) view.findViewById(R.id.show_camera);
         mRequestNum = (EditText) view.findViewById(R.id.request_num);
 
-        // Adapters are built last and wrap the same path lists the fragment later clears and
-        // refills, so those lists must never be replaced, only changed in place.
+        // Adapters are built before setDefault, which notifies them after restoring the saved paths;
+        // they wrap the same path lists the fragment later clears and refills, so those lists must
+        // never be replaced, only changed in place.
         setAdapter();
+        setDefault();
         return view;
     }
 
@@ -192,7 +194,7 @@ public class OtherFragment extends BaseFragment implements IOtherView, AdapterVi
      * stateCommit is "0"; otherwise it just marks the signature flag as "0".
      */
     private void setDefault() {
-        etPhone.setText(submit.getAjdh() == null ? "" : submit.getAjdh());
+        etPhone.setText(submit.getAjdh() == null ? tel + "" : submit.getAjdh());
         // The three equals calls throw if stateSql, the record state or stateCommit is null.
         if (stateSql.equals("1") && submit.getState().equals("0") && stateCommit.equals("0")) {
             String jq = submit.getSfjq() == null ? "" : submit.getSfjq();
